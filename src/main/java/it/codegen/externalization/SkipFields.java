@@ -1,0 +1,4 @@
+package it.codegen.externalization;
+
+public @interface SkipFields {
+}
