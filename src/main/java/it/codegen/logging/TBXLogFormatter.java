@@ -4,12 +4,10 @@ import it.codegen.tbx.security.SoapUtility;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.AccessController;
 import java.util.Date;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Log formatter for TBX: every written line is prefixed with the data
@@ -26,9 +24,7 @@ public class TBXLogFormatter extends Formatter {
 	/**
 	 * Read once per instance and used both to end lines and to find line breaks inside messages.
 	 */
-	private String lineSeparator = (String) AccessController
-			.doPrivileged(new GetPropertyAction(
-					"line.separator"));
+	private String lineSeparator = System.getProperty("line.separator");
 	
 	
 

@@ -2,12 +2,10 @@ package it.codegen.logging;
 
 import it.codegen.CGTimestamp;
 
-import java.security.AccessController;
 import java.text.MessageFormat;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Writes each record's formatted message on one line, optionally followed by a freshly constructed
@@ -18,9 +16,7 @@ public class TimeLogFormatter extends Formatter {
 	private static final String format = "{0,date} {0,time}";
 	private MessageFormat formatter;
 
-	private String lineSeparator = (String) AccessController
-			.doPrivileged(new GetPropertyAction(
-					"line.separator"));
+	private String lineSeparator = System.getProperty("line.separator");
 	
 	private boolean showTime = false;
 

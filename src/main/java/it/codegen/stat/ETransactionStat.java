@@ -212,7 +212,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 		StringBuilder sb = new StringBuilder(sql);
 		sb.append(escapeSql(this.sessionId)).append("', '").
 		append(escapeSql(this.tranactionId)).append("', ").
-		append(StatUtils.getTimeStampBasedOnDatabase(this.getTrsTimestamp())).append(" '" ).				
+		append(StatUtils.getTimeStampBasedOnDatabase(this.getTrsTimestamp())).append(",'").				
 		append(escapeSql(this.userName==null ? "" : this.userName)).append("', '").
 		append(escapeSql(this.operation)).append("', '").
 		append(this.trsTime).append("', '").

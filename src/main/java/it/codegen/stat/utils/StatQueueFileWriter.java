@@ -135,7 +135,6 @@ public class StatQueueFileWriter extends Thread {
 		this.updatelist = updatelist;
 	}
 
-	@Override
 	public void destroy() {
 		stop = true;
 		synchronized (updatelist) {

@@ -3,6 +3,7 @@ package it.codegen.tbx.security;
 import java.security.MessageDigest;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.KeySpec;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,11 +17,11 @@ import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class SoapUtility {
 
+    /** Base64 in lines of 76 characters, as the encoder of older JDKs wrote it. */
+    static final Base64.Encoder ENC = Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes());
     public static final String SESSION_DATA = "s.d";
     public static final String USER_TRANSACTION_ID = "UTID";
     public static final String LOCALE = "LOCALE";
@@ -136,14 +137,14 @@ public class SoapUtility {
 	MessageDigest md = MessageDigest.getInstance("MD5");
 	md.reset();
 	md.update(textToEncrypt.getBytes("UTF-8"));
-	return (new BASE64Encoder()).encode(md.digest());
+	return ENC.encodeToString(md.digest());
     }
 
     public static String getSHAHash(String password) throws Exception {
 	MessageDigest md = MessageDigest.getInstance("SHA");
 	md.update(password.getBytes("UTF-8"));
 	byte raw[] = md.digest();
-	return (new BASE64Encoder()).encode(raw);
+	return ENC.encodeToString(raw);
     }
 
     public static String decrypt(String txt, String passPhrase) throws Exception {
@@ -169,8 +170,8 @@ public class SoapUtility {
     }
 
     public static class CGCipher {
-	BASE64Encoder enc = new BASE64Encoder();
-	BASE64Decoder dec = new BASE64Decoder();
+	Base64.Encoder enc = ENC;
+	Base64.Decoder dec = Base64.getMimeDecoder();
 	private static final String DES = "PBEWithMD5AndDES";
 	private static final String TripleDES = "PBEWithSHA1AndDESede";
 	private static final String TripleDESOnly = "DESede";
@@ -206,7 +207,7 @@ public class SoapUtility {
 	    byte[] cleartext = txt.getBytes();
 	    // Encrypt the cleartext
 	    byte[] cipher = pbeCipher.doFinal(cleartext);
-	    ciphertext = enc.encode(cipher);
+	    ciphertext = enc.encodeToString(cipher);
 	    return ciphertext;
 	}
 
@@ -226,7 +227,7 @@ public class SoapUtility {
 	    byte[] cleartext = txt.getBytes();
 	    byte[] cipher = pbeCipher.doFinal(cleartext);
 	    pbeCipher.getIV();
-	    ciphertext = enc.encode(cipher);
+	    ciphertext = enc.encodeToString(cipher);
 	    return ciphertext;
 	}
 
@@ -247,7 +248,7 @@ public class SoapUtility {
 
 	private String decrypt(String txt, String algorithm, int type) throws Exception {
 	    String cleartext = null;
-	    byte[] ciphertext = dec.decodeBuffer(txt);
+	    byte[] ciphertext = dec.decode(txt);
 	    if (type > 0) {
 		// Create PBE Cipher
 		pbeKeySpec = new PBEKeySpec(passPhrase.toCharArray());

@@ -1,0 +1,33 @@
+package it.codegen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class DateTest {
+
+	@Test
+	public void simpleDateFillsUnsetPartsFromToday() {
+		Calendar today = Calendar.getInstance();
+		CGDate date = new SimpleDate(SimpleDate.ANY, SimpleDate.MARCH, SimpleDate.ANY)._getCGDate();
+		assertEquals(today.get(Calendar.YEAR), date.getYear());
+		assertEquals(SimpleDate.MARCH, date.getMonth());
+		assertEquals(today.get(Calendar.DAY_OF_MONTH), date.getDate());
+		assertEquals(new CGDate(2020, 1, 29), new SimpleDate(29, SimpleDate.FEBRUARY, 2020)._getCGDate());
+	}
+
+	@Test
+	public void dateBandContainsBothEnds() {
+		GenericDateBand band = new GenericDateBand(new CGDate(2024, 0, 31), new CGDate(2024, 2, 1), 30000);
+		assertTrue(band.contains(new CGDate(2024, 0, 31)));
+		assertTrue(band.contains(new CGDate(2024, 1, 29)));
+		assertTrue(band.contains(new CGDate(2024, 2, 1)));
+		assertFalse(band.contains(new CGDate(2024, 0, 30)));
+		assertFalse(band.contains(new CGDate(2024, 2, 2)));
+		assertFalse(band.contains(new CGDate(2023, 1, 15)));
+	}
+}

@@ -1,0 +1,70 @@
+package it.codegen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Connection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ServiceConfigTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestSupport.serverConf();
+		TestSupport.service(1, ServiceConfig.SERVICE_GENERAL);
+		TestSupport.service(2, "TEST_SERVICE");
+		TestSupport.config(1, "KEY_BOTH", "general");
+		TestSupport.config(2, "KEY_BOTH", "service");
+		TestSupport.config(1, "GENERAL_ONLY", "g");
+		TestSupport.config(1, "FLAG_YES", "yes");
+		TestSupport.config(1, "FLAG_TRUE", "TRUE");
+		TestSupport.config(1, "FLAG_ON", "on");
+	}
+
+	@Test
+	public void serviceRowWinsOverGeneralAndGeneralFillsTheRest() throws Exception {
+		ServiceConfig config = new ServiceConfig("TEST_SERVICE");
+		config.loadConfigurations();
+		assertEquals("service", config.getValue("KEY_BOTH"));
+		assertEquals("g", config.getValue("GENERAL_ONLY"));
+		try {
+			config.getValue("MISSING");
+			fail("a missing key must throw");
+		}
+		catch (AppConfigException expected) {
+		}
+	}
+
+	@Test
+	public void servicePropertiesOverrideTheRows() throws Exception {
+		File home = TestSupport.dir;
+		try (FileWriter w = new FileWriter(new File(home, "service.properties"))) {
+			w.write("KEY_BOTH=file\n");
+		}
+		System.setProperty("tbx.home", home.getPath());
+		ServiceConfig config = new ServiceConfig("TEST_SERVICE");
+		try (Connection con = OracleDB.getConnection()) {
+			config.loadConfigurations(con);
+		}
+		finally {
+			System.clearProperty("tbx.home");
+			new File(home, "service.properties").delete();
+		}
+		assertEquals("file", config.getValue("KEY_BOTH"));
+		assertEquals("g", config.getValue("GENERAL_ONLY"));
+	}
+
+	@Test
+	public void generalBooleansAcceptYesAndTrueOnly() {
+		assertTrue(GeneralServiceConfig.getBooleanV("FLAG_YES"));
+		assertTrue(GeneralServiceConfig.getBooleanV("FLAG_TRUE"));
+		assertFalse(GeneralServiceConfig.getBooleanV("FLAG_ON"));
+		assertFalse(GeneralServiceConfig.getBooleanV("MISSING"));
+	}
+}
