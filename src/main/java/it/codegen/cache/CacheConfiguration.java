@@ -161,8 +161,8 @@ public class CacheConfiguration {
             e.printStackTrace();
         }
         try {
-            if (properties.containsKey("MAX_GET_RESULTS_TRY_OUTS_CONF")) {
-                MAX_GET_RESULTS_TRY_OUTS = Integer.parseInt(properties.getProperty("MAX_GET_RESULTS_TRY_OUTS_CONF"));
+            if (properties.containsKey(MAX_GET_RESULTS_TRY_OUTS_CONF)) {
+                MAX_GET_RESULTS_TRY_OUTS = Integer.parseInt(properties.getProperty(MAX_GET_RESULTS_TRY_OUTS_CONF));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
