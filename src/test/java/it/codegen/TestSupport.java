@@ -7,9 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 /**
  * The host's part for the tests: writes server.conf (each test class runs in its own JVM) and
@@ -73,6 +77,55 @@ public class TestSupport {
 			}
 			return ps.executeUpdate();
 		}
+	}
+
+	/**
+	 * Creates the stat tables on the MYSQL pool, then runs the given statements there.
+	 */
+	public static void statSchema(String... statements) throws Exception {
+		runScript(CGConnectionPoolFactory.getCGConnectionPool("MYSQL", 1).getConnection(), "stat-schema-mysql.sql");
+		try (Connection con = CGConnectionPoolFactory.getCGConnectionPool("MYSQL", 1).getConnection(); Statement st = con.createStatement()) {
+			for (String sql : statements) {
+				st.execute(sql);
+			}
+		}
+	}
+
+	/**
+	 * The rows of a query on the ORACLE pool, or on the MYSQL pool when stat is true.
+	 */
+	public static List<Object[]> rows(boolean stat, String sql, Object... params) throws SQLException {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try (Connection con = stat ? CGConnectionPoolFactory.getCGConnectionPool("MYSQL", 1).getConnection() : OracleDB.getConnection();
+				PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					Object[] row = new Object[rs.getMetaData().getColumnCount()];
+					for (int i = 0; i < row.length; i++) {
+						row[i] = rs.getObject(i + 1);
+					}
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * Waits up to ten seconds for the condition; false when it never held.
+	 */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(50);
+		}
+		return true;
 	}
 
 	public static void service(int id, String code) throws SQLException {
