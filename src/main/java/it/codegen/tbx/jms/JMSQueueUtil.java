@@ -139,6 +139,8 @@ public class JMSQueueUtil   {
 	public CGError<Integer> getQueueSize(){
 		CGError<Integer> result = new CGError(1l,"");
 		try {
+			// A browser sees no message until the connection is started.
+			connection.start();
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			Queue queue = session.createQueue(destinationName);
 			QueueBrowser browser = session.createBrowser(queue);
