@@ -41,6 +41,8 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
             if (props.containsKey("DOMAIN_NAME")) {
                 String dm = (String) props.get("DOMAIN_NAME");
                 domain = dm.getBytes();
+                // The filter checks the sender's member domain, so this member announces its own.
+                ((GroupChannel) tribesChannel).getMembershipService().setDomain(domain);
                 DomainFilterInterceptor interceptor = new DomainFilterInterceptor();
                 interceptor.setDomain(domain);
                 System.out.println("Domain : " + interceptor.getDomain());
