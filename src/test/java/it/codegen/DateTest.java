@@ -30,4 +30,17 @@ public class DateTest {
 		assertFalse(band.contains(new CGDate(2024, 2, 2)));
 		assertFalse(band.contains(new CGDate(2023, 1, 15)));
 	}
+
+	@Test
+	public void timeInHhmmFormComparesAndPrints() {
+		CGTime time = new CGTime(905);
+		assertEquals(9, time.getHour());
+		assertEquals(5, time.getMinute());
+		assertEquals(905, time._getIntegerValue());
+		assertEquals("09:05", time.toString());
+		assertEquals(0, time.compareTo(new CGTime(9, 5)));
+		assertEquals(1, new CGTime(1430).compareTo(time));
+		assertEquals(-1, time.compareTo(new CGTime(9, 6)));
+		assertEquals(52200000L, new CGTime(14, 30)._getTime() - new CGTime(0, 0)._getTime());
+	}
 }

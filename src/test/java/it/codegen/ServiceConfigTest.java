@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +69,50 @@ public class ServiceConfigTest {
 		assertTrue(GeneralServiceConfig.getBooleanV("FLAG_TRUE"));
 		assertFalse(GeneralServiceConfig.getBooleanV("FLAG_ON"));
 		assertFalse(GeneralServiceConfig.getBooleanV("MISSING"));
+	}
+
+	@Test
+	public void listenersAndSubscribersAreCalledInOrder() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		ServiceConfig config = new ServiceConfig("TEST_SERVICE");
+		ServiceConfigListner first = () -> calls.add("first");
+		config.addListner(first);
+		config.addListner(() -> calls.add("second"));
+		config.configChanged();
+		config.removeListner(first);
+		config.configChanged();
+		assertEquals(List.of("first", "second", "second"), calls);
+
+		calls.clear();
+		AdvServiceConfigListnerImpl subscribers = new AdvServiceConfigListnerImpl();
+		subscribers.subscribe(() -> calls.add("a"));
+		subscribers.subscribe(() -> calls.add("b"));
+		subscribers.notifySubcribers();
+		assertEquals(List.of("a", "b"), calls);
+
+		assertTrue(ServiceConfig.parseBoolean("Yes"));
+		assertFalse(ServiceConfig.parseBoolean(" true"));
+		assertFalse(ServiceConfig.parseBoolean(null));
+	}
+
+	@Test
+	public void appConfigReadsItsFileAndReplacesAll() throws Exception {
+		File file = new File(TestSupport.dir, "app.properties");
+		try (FileWriter w = new FileWriter(file)) {
+			w.write("NAME=value\n");
+		}
+		AppConfig config = new AppConfig(file.getPath());
+		assertEquals("value", config.getValue("NAME"));
+		try {
+			config.getValue("MISSING");
+			fail("a missing key must throw");
+		}
+		catch (AppConfigException expected) {
+		}
+		Hashtable<String, Object> values = new Hashtable<String, Object>();
+		values.put("COUNT", 3);
+		config.setConfigurations(values);
+		assertEquals("3", config.getValue("COUNT"));
+		assertFalse(config.getKeyVal().containsKey("NAME"));
 	}
 }

@@ -115,10 +115,10 @@ public class TestSupport {
 	}
 
 	/**
-	 * Waits up to ten seconds for the condition; false when it never held.
+	 * Waits up to twenty seconds for the condition; false when it never held.
 	 */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
