@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.codegen.ServiceConfig;
 import it.codegen.TestSupport;
+import it.codegen.stat.ETransactionStat;
 import it.codegen.stat.StatConfig;
 
 import java.io.Serializable;
@@ -144,5 +145,14 @@ public class ClusterTest {
 		TestSupport.exec("UPDATE ADM_STAT_PROPERTY SET ENABLED = ? WHERE CODE = ?", 1, "CLUSTER_STAT");
 		sendFromOther(StatConfig.MULTICAST_KEY);
 		assertTrue(TestSupport.waitFor(() -> StatConfig.shouldPerform("CLUSTER_STAT", 1)));
+	}
+
+	@Test
+	public void excludedOperationsReloadOnTheirKey() throws Exception {
+		ETransactionStat stat = new ETransactionStat("S", new java.util.Date(), "T");
+		assertFalse(stat.isExcludedOperation("/ping"));
+		TestSupport.exec("INSERT INTO ADM_SERVICE_EXC_METHOD (SERVICE, OPERATION, TYPE, ENABLED) VALUES ('SEARCH', '/ping', 'REST', 0)");
+		sendFromOther(ETransactionStat.MULTICAST_KEY);
+		assertTrue(TestSupport.waitFor(() -> stat.isExcludedOperation("/ping")));
 	}
 }
