@@ -60,7 +60,9 @@ public class StatisticQueueJob extends Thread {
 					}
 					else {
 						dbUpdater.reduceUpdatingRate();
-						if ((StatQueue.getGrowthRate() > dbUpdater.getUpdateRate() || StatQueue.getActions().size() > StatConfig.statQueueSize)
+						// a negative update rate is not measured yet, so it tells nothing of the growth
+						boolean outgrown = dbUpdater.getUpdateRate() >= 0 && StatQueue.getGrowthRate() > dbUpdater.getUpdateRate();
+						if ((outgrown || StatQueue.getActions().size() > StatConfig.statQueueSize)
 								&& fileWriter.isUpdatedcomplete()) {
 							List<IStat> list = fileWriter.getUpdatelist();
 							synchronized (list) {
