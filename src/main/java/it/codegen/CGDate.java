@@ -62,16 +62,6 @@ public class CGDate implements Serializable {
         return compare(other) >= 0;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CGDate && compare((CGDate) o) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return (year * 12 + month) * 31 + date;
-    }
-
     /**
      * yyyy-MM-dd with the month printed 1-based.
      */

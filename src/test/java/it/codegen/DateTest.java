@@ -17,7 +17,7 @@ public class DateTest {
 		assertEquals(today.get(Calendar.YEAR), date.getYear());
 		assertEquals(SimpleDate.MARCH, date.getMonth());
 		assertEquals(today.get(Calendar.DAY_OF_MONTH), date.getDate());
-		assertEquals(new CGDate(2020, 1, 29), new SimpleDate(29, SimpleDate.FEBRUARY, 2020)._getCGDate());
+		assertEquals("2020-02-29", new SimpleDate(29, SimpleDate.FEBRUARY, 2020)._getCGDate().toString());
 	}
 
 	@Test

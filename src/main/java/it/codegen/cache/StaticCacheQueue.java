@@ -24,16 +24,8 @@ public class StaticCacheQueue extends Savable {
         changeTime = rs.getTimestamp("CHANGE_TIME");
     }
 
-    public long getQueueId() {
-        return queueId;
-    }
-
     public String getChangeCode() {
         return changeCode;
-    }
-
-    public Timestamp getChangeTime() {
-        return changeTime;
     }
 
     @Override

@@ -65,8 +65,8 @@ public class CacheRefresherTest {
 		assertEquals("HOTELS", event.getChangeCode());
 		List<StaticCacheQueue> rows = event.getStaticCacheQueues();
 		assertEquals(2, rows.size());
-		assertEquals(1, rows.get(0).getQueueId());
-		assertEquals(2, rows.get(1).getQueueId());
+		assertTrue(rows.get(0).toString().startsWith("QUEUE_ID=1 CHANGE_CODE=HOTELS CHANGE_TIME="));
+		assertTrue(rows.get(1).toString().startsWith("QUEUE_ID=2 "));
 		assertNull(flights.events.poll(500, TimeUnit.MILLISECONDS));
 	}
 

@@ -63,7 +63,7 @@ public class ExternalizeUtilsTest {
 			ExternalizeUtilsForLibClasses.checkSerialVersionUID(42L, in);
 			assertNull(ExternalizeUtilsForLibClasses.readString(in));
 			assertEquals("text", ExternalizeUtilsForLibClasses.readString(in));
-			assertEquals(new CGDate(2024, 1, 29), ExternalizeUtilsForLibClasses.readCGDate(in));
+			assertEquals("2024-02-29", ExternalizeUtilsForLibClasses.readCGDate(in).toString());
 			assertNull(ExternalizeUtilsForLibClasses.readCGDate(in));
 			assertEquals(timestamp._getTimeInMillis(), ExternalizeUtilsForLibClasses.readCGTimestamp(in)._getTimeInMillis());
 			assertNull(ExternalizeUtilsForLibClasses.readCGTimestamp(in));
