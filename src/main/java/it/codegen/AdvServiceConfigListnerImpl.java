@@ -15,6 +15,7 @@ public class AdvServiceConfigListnerImpl implements ServiceConfigListner {
 
     @Override
     public void initConfig() {
+        notifySubcribers();
     }
 
     public void subscribe(ServiceConfigSubscriber subscriber) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlType(name = "SimpleDate", namespace = "http://codegen.it")
-public class SimpleDate implements Serializable {
+public class SimpleDate implements Serializable, Cloneable {
   private static final long serialVersionUID = 1102037358841682419L;
 
   /**

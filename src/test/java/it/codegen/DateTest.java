@@ -11,13 +11,15 @@ import org.junit.Test;
 public class DateTest {
 
 	@Test
-	public void simpleDateFillsUnsetPartsFromToday() {
+	public void simpleDateFillsUnsetPartsFromToday() throws Exception {
 		Calendar today = Calendar.getInstance();
 		CGDate date = new SimpleDate(SimpleDate.ANY, SimpleDate.MARCH, SimpleDate.ANY)._getCGDate();
 		assertEquals(today.get(Calendar.YEAR), date.getYear());
 		assertEquals(SimpleDate.MARCH, date.getMonth());
 		assertEquals(today.get(Calendar.DAY_OF_MONTH), date.getDate());
 		assertEquals("2020-02-29", new SimpleDate(29, SimpleDate.FEBRUARY, 2020)._getCGDate().toString());
+		SimpleDate copy = (SimpleDate) new SimpleDate(29, SimpleDate.FEBRUARY, 2020).clone();
+		assertEquals("2020-02-29", copy._getCGDate().toString());
 	}
 
 	@Test

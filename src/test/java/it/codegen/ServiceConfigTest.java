@@ -87,8 +87,9 @@ public class ServiceConfigTest {
 		AdvServiceConfigListnerImpl subscribers = new AdvServiceConfigListnerImpl();
 		subscribers.subscribe(() -> calls.add("a"));
 		subscribers.subscribe(() -> calls.add("b"));
-		subscribers.notifySubcribers();
-		assertEquals(List.of("a", "b"), calls);
+		config.addListner(subscribers);
+		config.configChanged();
+		assertEquals(List.of("second", "a", "b"), calls);
 
 		assertTrue(ServiceConfig.parseBoolean("Yes"));
 		assertFalse(ServiceConfig.parseBoolean(" true"));

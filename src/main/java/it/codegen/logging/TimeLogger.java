@@ -220,6 +220,7 @@ public class TimeLogger  {
     public TimeLogger() {
         StackTraceElement[] st = Thread.currentThread().getStackTrace();
         description = st[st.length - 1].getClassName() + "." + st[st.length - 1].getMethodName();
+        startAt = System.currentTimeMillis();
     }
 
     /**

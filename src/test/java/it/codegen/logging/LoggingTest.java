@@ -28,6 +28,10 @@ public class LoggingTest {
 		Thread.sleep(20);
 		long time = first.endAndRet();
 		assertTrue(time >= 20);
+		TimeLogger unnamed = new TimeLogger();
+		Thread.sleep(20);
+		long unnamedTime = unnamed.endAndRet();
+		assertTrue(unnamedTime >= 20 && unnamedTime < 60000);
 		new TimeLogger("search.flights").end();
 		File stat = new File(TestSupport.dir, "timelogger_stat.log");
 		assertTrue(TestSupport.waitFor(() -> stat.exists() && Files.readString(stat.toPath()).contains("search.flights")));

@@ -165,10 +165,14 @@ public class SqlString implements Serializable {
 			sb.append(table).append(" ,");
 		}
 		sb = removeLastComma(sb);
-		sb.append("\nWHERE ");
 
-		for (int i=0; i<tableJoints.size(); i++) {
-			tableJoints.get(i);
+		List<String> conditions = new ArrayList<String>(tableJoints);
+		conditions.addAll(whereClauses);
+		if (!conditions.isEmpty()) {
+			sb.append("\nWHERE ").append(String.join(separator, conditions));
+		}
+		if (orderBy != null) {
+			sb.append("\n").append(orderBy);
 		}
 
 		return sb.toString();

@@ -11,6 +11,10 @@ import it.codegen.tbx.ext.commons.service.ServiceName;
 import it.codegen.tbx.ext.surf.SurfCacheUtil;
 import it.codegen.tbx.security.soap.SoapMsgMapper;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +23,7 @@ import org.junit.Test;
 public class HelpersTest {
 
 	@Test
-	public void sqlStringBuildsTheWhereClause() {
+	public void sqlStringBuildsTheWhereClause() throws Exception {
 		SqlString sql = new SqlString("select * from booking where");
 		sql.appendWhere("status", "A");
 		sql.appendWhere("name", "o'hara", true);
@@ -34,6 +38,27 @@ public class HelpersTest {
 		SqlString trailing = new SqlString("select * from booking where");
 		trailing.appendWhere("a = 1 and");
 		assertEquals("SELECT * FROM BOOKING WHERE \n A = 1  \n ", trailing.toString());
+
+		SqlString query = new SqlString();
+		query.addSelectFields("id, name").addTables("people").add("age > 26");
+		query.add("city", "Cork");
+		query.setOrderBy("id");
+		List<String> names = new ArrayList<String>();
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:sqlstring", "SA", ""); Statement st = con.createStatement()) {
+			st.execute("CREATE TABLE people (id INT, name VARCHAR(20), age INT, city VARCHAR(20))");
+			st.execute("INSERT INTO people VALUES (3, 'c', 30, 'Cork'), (1, 'a', 40, 'Cork'), (2, 'b', 20, 'Cork'), (4, 'd', 50, 'Derry')");
+			try (ResultSet rs = st.executeQuery(query.toSql())) {
+				while (rs.next()) {
+					names.add(rs.getString("name"));
+				}
+			}
+		}
+		assertEquals(List.of("a", "c"), names);
+		SqlString joined = new SqlString();
+		joined.setSeparator(" OR ");
+		joined.addSelectFields("id").addTables("people").add("c = d").addTableJoins("a = b");
+		assertEquals("SELECT id  \n FROM people  \nWHERE a = b OR c = d", joined.toSql());
+		assertEquals("SELECT id  \n FROM people  ", new SqlString().addSelectFields("id").addTables("people").toSql());
 
 		assertEquals("'a' ,'b' ", SqlString.getInSQLString("a, b"));
 		assertEquals("1,2", SqlString.getInSQLString("1,2", true));
