@@ -24,6 +24,8 @@ public class Example {
 		TestSupport.service(1, "GENERAL");
 		TestSupport.service(2, "BOOKING");
 		TestSupport.config(1, "GREETING", "hello from GENERAL");
+		TestSupport.config(1, "DISABLE_STAT_QUEUE", "NO");
+		TestSupport.config(1, "ES_STAT_QUEUE_SIZE", "5000000");
 		TestSupport.config(2, "GREETING", "hello from BOOKING");
 		TestSupport.config(2, "SECURITY_ENABLED", "YES");
 		TestSupport.config(2, "SERVICE_NAME_WSDL", "BookingService");
