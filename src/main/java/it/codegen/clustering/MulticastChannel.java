@@ -3,6 +3,7 @@ package it.codegen.clustering;
 import it.codegen.threadpool.Job;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.DatagramPacket;
@@ -24,9 +25,9 @@ import java.util.logging.Logger;
 public class MulticastChannel extends Channel {
 	static Logger LOGGER = null;
 	MulticastSocket multicastSocket;
-	boolean doReceive = false;
-	boolean doSend = false;
-	private boolean processTasks = false;
+	volatile boolean doReceive = false;
+	volatile boolean doSend = false;
+	private volatile boolean processTasks = false;
 	Member localMember;
 	private Member loopbackMember;
 	MemberReceiverThread memberReceiver;
@@ -36,7 +37,7 @@ public class MulticastChannel extends Channel {
 	Vector<Member> memberList = new Vector<Member>();
 	InetAddress groupAddress;
 	private int groupPort;
-	boolean listening = true;
+	volatile boolean listening = true;
 	private static final long MEMBER_PING_INTERVAL = 15000;
 	private static final long MEMBER_LEFT_TIMEOUT = 15000 * 2;
 	Vector<Serializable> senderData = new Vector<Serializable>();
@@ -44,6 +45,7 @@ public class MulticastChannel extends Channel {
 	LinkedBlockingQueue<ReceiverTask> taskQueue;
 	
 	HashMap<String, Long> mapStat = new HashMap<String, Long>();
+	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;it.codegen.**;!*");
 
 	public MulticastChannel(Properties p) {
 		super();
@@ -108,9 +110,11 @@ public class MulticastChannel extends Channel {
 		}
 		catch (UnknownHostException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Could not start the multicast channel", e);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Could not start the multicast channel", e);
 		}
 
 	}
@@ -423,6 +427,14 @@ public class MulticastChannel extends Channel {
 					}
 				}
 			}
+			if (serverSocket != null && !serverSocket.isClosed()) {
+				try {
+					serverSocket.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			LOGGER.log(Level.FINE, "DataConnectionReceiver finished! :{0}",
                     Integer.toHexString(hashCode()));
 		}
@@ -468,6 +480,8 @@ public class MulticastChannel extends Channel {
 				address = socket.getInetAddress().getHostAddress();
 
 				ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+				// Only the JDK's basic types and the project's own classes are read from the stream.
+				in.setObjectInputFilter(MESSAGE_FILTER);
 				LOGGER.log(Level.FINE,
                         Integer.toHexString(hashCode())
                                 + "DataReceiver successfully linked : {0}",
@@ -662,6 +676,16 @@ public class MulticastChannel extends Channel {
 		listening = false;
 		doSend = false;
 		doReceive = false;
+		processTasks = false;
+		if (dataSenderThread != null) {
+			dataSenderThread.setFinished(true);
+			synchronized (senderData) {
+				senderData.notifyAll();
+			}
+		}
+		if (multicastSocket != null) {
+			multicastSocket.close();
+		}
 	}
 
 	public static void main(String[] args) {

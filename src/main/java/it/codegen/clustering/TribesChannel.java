@@ -207,14 +207,15 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
             senderData.add(0, ser);
             else
                 senderData.add(ser);
-            // Wake up the sender thread, or start it if it is not running
-            if (senderThread != null && senderThread.isAlive()) {
-                synchronized (senderData) {
+            // Wake up the sender thread, or start it if it is not running. The check and the start
+            // hold the queue's lock, so concurrent sends start one thread.
+            synchronized (senderData) {
+                if (senderThread != null && senderThread.isAlive()) {
                     senderData.notifyAll();
+                } else {
+                    // Starts the thread on the first send, or after it has ended.
+                    initSenderThread();
                 }
-            } else {
-                // Starts the thread on the first send, or after it has ended.
-                initSenderThread();
             }
         }
     }
@@ -223,7 +224,7 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
     public void close() {
         // Stops only when no listeners remain. Messages still queued are not sent, because the
         // woken thread sees doSend false and exits.
-        if (listeners.isEmpty()) {
+        if (ChannelConstants.CACHE_PERCISTANCY_ENABLED && listeners.isEmpty()) {
 
             try {
                 tribesChannel.stop(15);

@@ -208,7 +208,7 @@ public class SecurityHandler {
 			logger.warning(e.getMessage());
 		}
 		try {
-			otaServicesNamesWSDL = config.getProperty("OTA_SERVICE_NAME_WSDL");
+			otaServicesNamesWSDL = config.getProperty("OTA_SERVICE_NAME_WSDL", "");
 		}
 		catch (Exception e) {
 			logger.warning(e.getMessage());
@@ -597,8 +597,11 @@ public class SecurityHandler {
             String dbUserName = rs.getString("USERNAME");
             if (userName.equals(dbUserName)) {
 		logUserLogoutHistory(con,authToken,true);
-		removeUserSession(con, authToken);
+		// The token may be the previous session's; the row is removed by its current session.
+		String currentSession = rs.getString("CURRENT_SESSION");
+		removeUserSession(con, currentSession);
 		authKeyMap.remove(authToken);
+		authKeyMap.remove(currentSession);
 		logger.info("Release Auth Token : "  + maskToken(authToken) + new Timestamp(System.currentTimeMillis()));
 		con.commit();
 		return new SecurityError<String>(1,
@@ -638,7 +641,7 @@ public class SecurityHandler {
    }
 
    // hides most of a token before it is written to the log
-   private static String maskToken(String token) {
+   static String maskToken(String token) {
       if (token == null || token.length() <= 4) {
          return "****";
       }
@@ -717,8 +720,10 @@ public class SecurityHandler {
     	                logger.info((authorized?"Authorized Auth Token : " : "Failed auth token ") + maskToken(authToken)+" " + new Timestamp(currentTime));
     	                return authorized;
     	            } else {
-    	               authKeyMap.put(authToken,  (currentTime - (authTokenTimeoutInMinutes - lastTokenTimeAllowanceInMinutes)*60*1000));
     	                authorized = sessionTime > currentTime - lastTokenTimeAllowanceInMinutes * 60 * 1000;
+    	                if (authorized) {
+    	                   authKeyMap.put(authToken,  (currentTime - (authTokenTimeoutInMinutes - lastTokenTimeAllowanceInMinutes)*60*1000));
+    	                }
 
     	                if (otaServicesNamesWSDL.contains(SoapUtility.getSessionData().getServiceName()) && authorized) {
     	    				 authorized = isValidOTAMethod(authToken);

@@ -196,6 +196,12 @@ public class SessionData {
 			searchActionStats.clear();
 		}
 		this.methodCallSequence = 0;
+		this.rqDetail = null;
+		this.rsDetail = null;
+		this.errorCode = null;
+		this.statGroupKey = null;
+		this.startTime = 0;
+		this.endTime = 0;
 
 		if (this.sessionInfo != null) {
 			this.sessionInfo.setConversationID("");
@@ -605,7 +611,7 @@ public class SessionData {
 
 	@Override
 	public String toString() {
-		return this.authToken + this.userName + this.userId + this.clientHostName + this.clientHostAddress;
+		return SecurityHandler.maskToken(this.authToken) + this.userName + this.userId + this.clientHostName + this.clientHostAddress;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package it.codegen.tbx.security;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.KeySpec;
@@ -204,7 +205,7 @@ public class SoapUtility {
 	    // Initialize PBE Cipher with key and parameters
 	    pbeCipher.init(Cipher.ENCRYPT_MODE, pbeKey, pbeParamSpec);
 	    // Our cleartext
-	    byte[] cleartext = txt.getBytes();
+	    byte[] cleartext = txt.getBytes(StandardCharsets.UTF_8);
 	    // Encrypt the cleartext
 	    byte[] cipher = pbeCipher.doFinal(cleartext);
 	    ciphertext = enc.encodeToString(cipher);
@@ -224,7 +225,7 @@ public class SoapUtility {
 	    SecretKey pbeKey = keyFac.generateSecret(pbeKeySpec);
 	    Cipher pbeCipher = Cipher.getInstance(TripleDESOnly);
 	    pbeCipher.init(Cipher.ENCRYPT_MODE, pbeKey);
-	    byte[] cleartext = txt.getBytes();
+	    byte[] cleartext = txt.getBytes(StandardCharsets.UTF_8);
 	    byte[] cipher = pbeCipher.doFinal(cleartext);
 	    pbeCipher.getIV();
 	    ciphertext = enc.encodeToString(cipher);
@@ -272,7 +273,7 @@ public class SoapUtility {
 
 	    // Decrypt the cipher
 
-	    cleartext = new String(pbeCipher.doFinal(ciphertext));
+	    cleartext = new String(pbeCipher.doFinal(ciphertext), StandardCharsets.UTF_8);
 	    return cleartext;
 	}
 

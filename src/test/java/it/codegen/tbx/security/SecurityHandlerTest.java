@@ -3,6 +3,7 @@ package it.codegen.tbx.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import it.codegen.TestSupport;
@@ -32,6 +33,8 @@ public class SecurityHandlerTest {
 		user(3, "cat", "secret", "A", 1);
 		user(4, "dan", "secret", "A", 1);
 		user(5, "eve", "secret", "A", 5);
+		user(6, "fay", "secret", "A", 1);
+		user(7, "gus", "secret", "A", 1);
 		TestSupport.exec("INSERT INTO ADM_MODULE (MODULE_ID, MODULE_NAME) VALUES (1, 'OTA')");
 		TestSupport.exec("INSERT INTO ADM_MODULE_METHOD (MODULE_ID, METHOD_NO, METHOD) VALUES (1, 1, 'OtaService/getRates')");
 		TestSupport.exec("INSERT INTO ADM_METHOD_PERMISSION (MODULE_ID, METHOD_NO, PERMISSION_CODE) VALUES (1, 1, 'RATES')");
@@ -49,9 +52,13 @@ public class SecurityHandlerTest {
 		config.setProperty("CHECK_MAX_ALLOWED_LOGINS_PER_USER", "YES");
 		config.setProperty("SECURITY_BYPASS_METHODS", "ping");
 		config.setProperty("OTA_MODULE_NAME", "OTA");
-		config.setProperty("OTA_SERVICE_NAME_WSDL", "OtaService");
 		config.setProperty("AGENT_SESSION_HANDLING", "YES");
 		SecurityHandler.init(config);
+		// with no OTA_SERVICE_NAME_WSDL there are no OTA services, and tokens still authorize
+		String token = SecurityHandler.getAuthToken("fay", "secret", false).getReturnData()[0];
+		assertTrue(authorize("BookingService", "book", token));
+		assertTrue(authorize("BookingService", "book", token));
+		SecurityHandler.getInstance().setOtaServicesNamesWSDL("OtaService");
 	}
 
 	private static void user(int id, String name, String password, String status, int logins) throws Exception {
@@ -125,6 +132,21 @@ public class SecurityHandlerTest {
 	}
 
 	@Test
+	public void previousSessionTokenOnlyWithinItsAllowance() throws Exception {
+		String token = SecurityHandler.getAuthToken("gus", "secret", false).getReturnData()[0];
+		String newToken = SecurityHandler.refreshAuthToken(token, "gus").getReturnData();
+		TestSupport.exec("UPDATE ADM_USER_LOG SET SESSION_TIME = ? WHERE CURRENT_SESSION = ?", new Timestamp(System.currentTimeMillis() - 10 * 60000), newToken);
+		SecurityHandler.getAuthKeyMap().clear();
+		assertFalse(authorize("BookingService", "book", token));
+		assertFalse(authorize("BookingService", "book", token));
+
+		// releasing by the previous token ends the current session
+		assertEquals(1, SecurityHandler.releaseAuthToken(token, "gus").getNo());
+		assertTrue(TestSupport.rows(false, "SELECT * FROM ADM_USER_LOG WHERE USER_NAME = 'gus'").isEmpty());
+		assertFalse(authorize("BookingService", "book", newToken));
+	}
+
+	@Test
 	public void otaMethodPermission() throws Exception {
 		String token = TestSupport.rows(false, "SELECT CURRENT_SESSION FROM ADM_USER_LOG WHERE USER_NAME = 'ann'").isEmpty()
 				? SecurityHandler.getAuthToken("ann", "secret", false).getReturnData()[0]
@@ -177,5 +199,19 @@ public class SecurityHandlerTest {
 
 		assertEquals(Set.of("a", "b"), SoapUtility.getTokensSet(" a, b ,a", ","));
 		assertTrue(SoapUtility.getTokensSet(null, ",").isEmpty());
+
+		SessionData data = new SessionData();
+		data.setAuthToken("SECRETTOKEN");
+		data.addReqDetail("first");
+		data.setErrorCode("E1");
+		data.setStartTime(5);
+		String groupKey = data.getStatGroupKey();
+		assertFalse(data.toString().contains("SECRETTOKEN"));
+		data.clear();
+		data.addReqDetail("second");
+		assertEquals("second", data.getRqDetail());
+		assertNull(data.getErrorCode());
+		assertEquals(0, data.getStartTime());
+		assertNotEquals(groupKey, data.getStatGroupKey());
 	}
 }

@@ -93,12 +93,15 @@ extends Savable
 
         // Execute
         PreparedStatement ps = con.prepareStatement(sb.toString());
-        ps.setString(++count, service);
-        ps.setString(++count, operation);
-        ps.setString(++count, tag);
-        ps.setString(++count, replacer);
-        ps.execute();
-        ps.close();
+        try {
+            ps.setString(++count, service);
+            ps.setString(++count, operation);
+            ps.setString(++count, tag);
+            ps.setString(++count, replacer);
+            ps.execute();
+        } finally {
+            ps.close();
+        }
     }
     /**
      * Removes the row whose INDEX_NO equals indexNo, which load fills in.
@@ -113,9 +116,12 @@ extends Savable
         
         // Execute
         PreparedStatement ps = con.prepareStatement(sb.toString());
-        ps.setInt(++count,indexNo);
-        ps.execute();
-        ps.close();
+        try {
+            ps.setInt(++count,indexNo);
+            ps.execute();
+        } finally {
+            ps.close();
+        }
     }
     
     /**
