@@ -1,7 +1,7 @@
 package it.codegen;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 /**
@@ -11,7 +11,7 @@ import java.util.logging.Level;
 public class AdvServiceConfigListnerImpl implements ServiceConfigListner {
 
     public static final String LOG_CODE = "SURF";
-    private List<ServiceConfigSubscriber> subscribers = new ArrayList<ServiceConfigSubscriber>();
+    private List<ServiceConfigSubscriber> subscribers = new CopyOnWriteArrayList<ServiceConfigSubscriber>();
 
     @Override
     public void initConfig() {

@@ -14,8 +14,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -381,7 +383,8 @@ public class ServiceConfig {
 		try {
 
 			// Result order does not affect which value wins. A service-specific row replaces an
-			// existing value, while a GENERAL row only fills a missing key.
+			// existing value, and a GENERAL row replaces any value that no row of this service
+			// has set in this load.
 			preparedStatement = con.prepareStatement(" SELECT " + TBX_CONFIG_SCHEMA_PREFIX + "sys_configurations.* "
 					+ " ,( SELECT sys_services.code FROM sys_services WHERE sys_services.service_id = "
 					+ TBX_CONFIG_SCHEMA_PREFIX + "sys_configurations.service_id  ) AS service_code " + "  FROM " + TBX_CONFIG_SCHEMA_PREFIX
@@ -399,6 +402,7 @@ public class ServiceConfig {
 			resultSet = preparedStatement.executeQuery();
 
 			Object str;
+			Set<String> serviceKeys = new HashSet<String>();
 			while (resultSet.next()) {
 				String parameterCode = resultSet.getString("code");
 				String serviceCode = resultSet.getString("service_code");
@@ -407,11 +411,14 @@ public class ServiceConfig {
 				str = keyVal.getProperty(parameterCode);
 
 				// Service specific values take precedence over GENERAL ones
-				if (str == null) {
+				if (str == null || !serviceKeys.contains(parameterCode)) {
 					keyVal.put(parameterCode, value);
 				}
 				else if (!SERVICE_GENERAL.equals(serviceCode)) {
 					keyVal.setProperty(parameterCode, value);
+				}
+				if (!SERVICE_GENERAL.equals(serviceCode)) {
+					serviceKeys.add(parameterCode);
 				}
 
 				if (SERVICE_GENERAL.equals(serviceCode)) {
@@ -428,6 +435,7 @@ public class ServiceConfig {
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			if (con != null) {
@@ -490,6 +498,7 @@ public class ServiceConfig {
 
 			resultSet = preparedStatement.executeQuery();
 			Object str;
+			Set<String> serviceKeys = new HashSet<String>();
 			while (resultSet.next()) {
 				String parameterCode = resultSet.getString("code");
 				String serviceCode = resultSet.getString("service_code");
@@ -499,11 +508,14 @@ public class ServiceConfig {
 				}
 
 				str = keyVal.getProperty(parameterCode);
-				if (str == null) {
+				if (str == null || !serviceKeys.contains(parameterCode)) {
 					keyVal.put(parameterCode, value);
 				}
 				else if (!serviceCode.equals(SERVICE_GENERAL)) {
 					keyVal.setProperty(parameterCode, value);
+				}
+				if (!serviceCode.equals(SERVICE_GENERAL)) {
+					serviceKeys.add(parameterCode);
 				}
 
 				if (SERVICE_GENERAL.equals(serviceCode)) {
@@ -514,11 +526,14 @@ public class ServiceConfig {
 				}
 
 			}
-			resultSet.close();
-			preparedStatement.close();
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
+		}
+		finally {
+			DBUtility.close(resultSet);
+			DBUtility.close(preparedStatement);
 		}
 
 		// Values in tbx.home/service.properties override the database configuration

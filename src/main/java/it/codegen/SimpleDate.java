@@ -132,7 +132,8 @@ public class SimpleDate implements Serializable, Cloneable {
   /**
    * Returns the number of days for the given month and year.<br>
    * In case the year is not set (i.e. -1) then Feb counts just 28 days <br>
-   * If the year was set, then February counts 29 days, if the year has modulo zero by 4.
+   * If the year was set, then February counts 29 days in a leap year: one divisible by 4 and, for
+   * a century, by 400.
    * 
    * @param month
    *          - the number of the month. [0 to 11]
@@ -142,7 +143,7 @@ public class SimpleDate implements Serializable, Cloneable {
    */
   public static int getNofDays(int month, int year) {
     if (month == FEBRUARY) { // Special treatment for February
-      return year == -1 ? 28 : (year % 4 == 0 ? 29 : 28);
+      return year == -1 ? 28 : (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : 28);
     } else if (month == APRIL || month == JUNE || month == SEPTEMBER || month == NOVEMBER) {
       return 30;
     } else {

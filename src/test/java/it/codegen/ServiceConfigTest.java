@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -28,6 +29,7 @@ public class ServiceConfigTest {
 		TestSupport.config(1, "FLAG_YES", "yes");
 		TestSupport.config(1, "FLAG_TRUE", "TRUE");
 		TestSupport.config(1, "FLAG_ON", "on");
+		TestSupport.config(1, "GENERAL_CHANGED", "old");
 	}
 
 	@Test
@@ -42,6 +44,12 @@ public class ServiceConfigTest {
 		}
 		catch (AppConfigException expected) {
 		}
+
+		// a reload takes a changed GENERAL value, and the service's own row still wins
+		TestSupport.exec("UPDATE sys_configurations SET value = ? WHERE code = ?", "new", "GENERAL_CHANGED");
+		config.loadConfigurations();
+		assertEquals("new", config.getValue("GENERAL_CHANGED"));
+		assertEquals("service", config.getValue("KEY_BOTH"));
 	}
 
 	@Test
@@ -61,6 +69,15 @@ public class ServiceConfigTest {
 		}
 		assertEquals("file", config.getValue("KEY_BOTH"));
 		assertEquals("g", config.getValue("GENERAL_ONLY"));
+
+		Connection closed = OracleDB.getConnection();
+		closed.close();
+		try {
+			config.loadConfigurations(closed);
+			fail("a failed query must throw");
+		}
+		catch (SQLException expected) {
+		}
 	}
 
 	@Test

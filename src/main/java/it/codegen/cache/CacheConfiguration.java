@@ -207,14 +207,14 @@ public class CacheConfiguration {
         }
         try {
 
-            CACHE_RESULT_INFO_LOAD_DATE_BAND_SIZE = Integer.parseInt(properties.getProperty("'FLIGHT_CACHE_DATES"));
+            CACHE_RESULT_INFO_LOAD_DATE_BAND_SIZE = Integer.parseInt(properties.getProperty("FLIGHT_CACHE_DATES"));
         } catch (Exception e) {
             CACHE_RESULT_INFO_LOAD_DATE_BAND_SIZE = 50;
         }
         try {
             CACHE_SEARCH_TIME_OUT_SECONDS = Integer.parseInt(properties.getProperty("CACHE_SEARCH_TIME_OUT_SECONDS"));
         } catch (Exception e) {
-            CACHE_SEARCH_TIME_OUT_SECONDS = 50;
+            CACHE_SEARCH_TIME_OUT_SECONDS = 5;
         }
     }
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -183,11 +184,12 @@ public class CacheRefresher extends Thread {
      * A listener already in a code's list (by equals) is not added twice. One listener may be
      * registered under several codes.
      */
-    public static void addCacheRefreshListener(String changeCode, ICacheRefreshListener listener) {
+    public static synchronized void addCacheRefreshListener(String changeCode, ICacheRefreshListener listener) {
         Logger.getLogger(LOG_CODE).log(Level.INFO, "<CacheRefresher>  add Cache Listener for change code {0}", changeCode);
         List<ICacheRefreshListener> listeners = cacheRefreshListeners.get(changeCode);
         if (listeners == null) {
-            listeners = new ArrayList<ICacheRefreshListener>();
+            // A copy-on-write list, so the refresher thread can fire events while listeners change.
+            listeners = new CopyOnWriteArrayList<ICacheRefreshListener>();
             cacheRefreshListeners.put(changeCode, listeners);
         }
         if (listeners.contains(listener) == false) {
@@ -200,6 +202,8 @@ public class CacheRefresher extends Thread {
         if (listeners != null) {
             listeners.remove(listener);
         }
+        refreshTimeLimit.remove(listener);
+        nextRefreshTime.remove(listener);
     }
 
     /**

@@ -2,7 +2,7 @@ package it.codegen.content;
 
 import java.io.Serializable;
 
-public class FreeTextCondition implements Serializable {
+public class FreeTextCondition implements Serializable, Cloneable {
 
     private String textMsg;
     private boolean acceptanceRequired;

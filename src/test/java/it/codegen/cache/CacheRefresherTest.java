@@ -92,6 +92,12 @@ public class CacheRefresherTest {
 		CacheRefreshEvent event = timed.events.poll(5, TimeUnit.SECONDS);
 		assertTrue(event._isTimeoutRefresh());
 		assertEquals("TIMED_CACHE", event.getChangeCode());
+
+		// once removed, the listener gets no more timeouts
+		CacheRefresher.removeCacheRefreshListener("TIMED", timed);
+		Thread.sleep(500);
+		timed.events.clear();
+		assertNull(timed.events.poll(1, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -107,8 +113,11 @@ public class CacheRefresherTest {
 		// init() parses the loaded rows again on a second call
 		Properties values = new Properties();
 		values.setProperty("ACCOM_PRICE_THRESHOLD", "25");
+		values.setProperty("FLIGHT_CACHE_DATES", "20");
 		setLoadedRows(values);
 		CacheConfiguration.init();
+		assertEquals(20, CacheConfiguration.CACHE_RESULT_INFO_LOAD_DATE_BAND_SIZE);
+		assertEquals(5, CacheConfiguration.CACHE_SEARCH_TIME_OUT_SECONDS);
 		assertEquals('A', CacheConfiguration.ACCOM_PRICE_THRESHOLD_TYPE);
 		assertEquals(25.0, CacheConfiguration.ACCOM_PRICE_THRESHOLD_VALUE, 0);
 		assertFalse(CacheConfiguration.COLLECT_CRITERIA_STAT);

@@ -90,7 +90,7 @@ public enum ServiceName {
    * Builds the class-name map and the alias map together on the first call. findByClassName calls
    * this before reading serviceClassNameAliasMap, so that order must be kept.
    */
-  private static Map<String, ServiceName> getServiceClassNameMap() {
+  private static synchronized Map<String, ServiceName> getServiceClassNameMap() {
     if (serviceClassNameMap == null) {
       serviceClassNameMap = new ConcurrentHashMap<>();
       serviceClassNameAliasMap = new ConcurrentHashMap<>();
@@ -107,7 +107,7 @@ public enum ServiceName {
     return serviceClassNameMap;
   }
 
-  private static Map<String, ServiceName> getServiceNameMap() {
+  private static synchronized Map<String, ServiceName> getServiceNameMap() {
     if (serviceNameMap == null) {
       serviceNameMap = new ConcurrentHashMap<>();
       for (ServiceName value : ServiceName.values()) {

@@ -84,7 +84,7 @@ public class SqlString implements Serializable {
 			return this;
 		}
 
-		if ((value instanceof Number) && ((Number)value).intValue() < 0) {
+		if ((value instanceof Number) && ((Number)value).longValue() < 0) {
 			return this;
 		}
 
@@ -241,7 +241,7 @@ public class SqlString implements Serializable {
 			return this;
 		}
 
-		if ((value instanceof Number) && ((Number)value).intValue() < 0) {
+		if ((value instanceof Number) && ((Number)value).longValue() < 0) {
 			return this;
 		}
 		fieldName = toUpper ? fieldName.toUpperCase() : fieldName;
@@ -322,7 +322,7 @@ public class SqlString implements Serializable {
 		}
 		SplitString ss = new SplitString(",");
 		for (Object elem : list) {
-			ss.append(elem.toString());
+			ss.append(elem instanceof String ? "'" + quoteLiteral(elem) + "' " : elem.toString());
 		}
 		return ss.toString();
 	}

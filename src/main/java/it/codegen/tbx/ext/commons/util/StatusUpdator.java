@@ -6,6 +6,8 @@ import it.codegen.Savable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class StatusUpdator {
@@ -31,6 +33,13 @@ public class StatusUpdator {
             }
 
             Field[] fieldlist = obj.getClass().getDeclaredFields();
+            // The fields of a parent class of the tbx packages are walked too, as isModified does.
+            Class parentClass = obj.getClass().getSuperclass();
+            if (parentClass.getName().startsWith("it.codegen.tbx")) {
+                List<Field> fields = new ArrayList<Field>(Arrays.asList(parentClass.getDeclaredFields()));
+                fields.addAll(Arrays.asList(fieldlist));
+                fieldlist = fields.toArray(new Field[0]);
+            }
             for (Field fld : fieldlist) {
                 if (fld.getName().startsWith("_"))
                     continue;

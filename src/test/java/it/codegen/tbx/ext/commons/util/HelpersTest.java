@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import it.codegen.Savable;
+import it.codegen.content.FreeTextCondition;
 import it.codegen.tbx.ext.commons.service.ServiceName;
 import it.codegen.tbx.ext.surf.SurfCacheUtil;
 import it.codegen.tbx.security.soap.SoapMsgMapper;
@@ -28,11 +29,12 @@ public class HelpersTest {
 		sql.appendWhere("status", "A");
 		sql.appendWhere("name", "o'hara", true);
 		sql.appendWhere("amount", 10);
+		sql.appendWhere("id", 3000000000L);
 		sql.appendWhere("skipped1", -1);
 		sql.appendWhere("skipped2", "-1");
 		sql.appendWhere("skipped3", null);
 		sql.appendWhere("skipped4", "");
-		assertEquals("SELECT * FROM BOOKING WHERE \n STATUS = 'A' AND NAME LIKE '%o''hara%' AND AMOUNT = 10 \n ", sql.toString());
+		assertEquals("SELECT * FROM BOOKING WHERE \n STATUS = 'A' AND NAME LIKE '%o''hara%' AND AMOUNT = 10 AND ID = 3000000000 \n ", sql.toString());
 
 		assertEquals("SELECT * FROM BOOKING  \n  \n ", new SqlString("select * from booking where").toString());
 		SqlString trailing = new SqlString("select * from booking where");
@@ -63,7 +65,7 @@ public class HelpersTest {
 		assertEquals("'a' ,'b' ", SqlString.getInSQLString("a, b"));
 		assertEquals("1,2", SqlString.getInSQLString("1,2", true));
 		assertEquals("'x' ,3", SqlString.getInSQLString(List.of("x", 3)));
-		assertEquals("x,3", SqlString.getInSQLString(List.of("x", 3), false));
+		assertEquals("'x' ,3", SqlString.getInSQLString(List.of("x", 3), false));
 		assertEquals("", SqlString.getInSQLString(new ArrayList<Object>(), false));
 		assertNull(SqlString.getInSQLString(new ArrayList<Object>(), true));
 		assertNull(SqlString.getInSQLString(""));
@@ -74,6 +76,11 @@ public class HelpersTest {
 		private static final long serialVersionUID = 1L;
 		SoapMsgMapper mapper = new SoapMsgMapper();
 		List<SoapMsgMapper> items = new ArrayList<SoapMsgMapper>(List.of(new SoapMsgMapper(), new SoapMsgMapper()));
+	}
+
+	/** Its nested entities are inherited from Booking. */
+	public static class Amendment extends Booking {
+		private static final long serialVersionUID = 1L;
 	}
 
 	@Test
@@ -88,16 +95,25 @@ public class HelpersTest {
 		assertTrue(StatusUpdator.isModified(booking));
 		StatusUpdator.updateStatus(booking, 40000);
 		assertEquals(40000, booking.items.get(0).getStatus());
+
+		Amendment amendment = new Amendment();
+		amendment.mapper.setStatus(20000);
+		StatusUpdator.updateStatus(amendment, 50000);
+		assertEquals(50000, amendment.mapper.getStatus());
+		assertFalse(StatusUpdator.isModified(amendment));
 	}
 
 	@Test
-	public void serviceNamesAndProductAttributes() {
+	public void serviceNamesAndProductAttributes() throws Exception {
 		assertEquals(ServiceName.SUGGEST_SERVICE, ServiceName.findByName("SUGGEST_SERVICE"));
 		assertNull(ServiceName.findByName("suggest_service"));
 		assertEquals(ServiceName.TRAVEL_BOX_SEARCH, ServiceName.findByClassName("TravelBoxSearchService"));
 		assertEquals(ServiceName.SURF_SEARCH_SERVICE, ServiceName.findByClassName("surf-search"));
 		assertEquals(ServiceName.SURF_SEARCH_SERVICE, ServiceName.findByClassName("SurfSearch"));
 		assertNull(ServiceName.findByClassName(null));
+
+		FreeTextCondition condition = new FreeTextCondition("no refunds", true);
+		assertEquals("no refunds", ((FreeTextCondition) condition.clone()).getTextMsg());
 
 		assertEquals("t", SurfCacheUtil.getProductAttributes("HTL")[0]);
 		assertArrayEquals(SurfCacheUtil.getProductAttributes("FLT"), SurfCacheUtil.getProductAttributes("FLT"));
