@@ -66,7 +66,9 @@ public class LogMethodSaveJob extends Thread{
         try {
           // 1000*60*60 = 3,600,000 ms, one hour. The notifyAll in addMissingMethodsToDB ends the
           // wait early.
-          missingMethodMap.wait(1000*60*60); //wait for 1 hour or until notify
+          if (missingMethodMap.isEmpty()) {
+            missingMethodMap.wait(1000*60*60); //wait for 1 hour or until notify
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }

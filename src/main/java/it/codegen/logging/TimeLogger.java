@@ -209,6 +209,7 @@ public class TimeLogger  {
                 }
             };
             th.setPriority(Thread.MIN_PRIORITY);
+            th.setDaemon(true);
             th.start();
 
 
@@ -218,8 +219,9 @@ public class TimeLogger  {
 
 
     public TimeLogger() {
+        // st[0] is getStackTrace and st[1] this constructor, so st[2] is the calling method.
         StackTraceElement[] st = Thread.currentThread().getStackTrace();
-        description = st[st.length - 1].getClassName() + "." + st[st.length - 1].getMethodName();
+        description = st[2].getClassName() + "." + st[2].getMethodName();
         startAt = System.currentTimeMillis();
     }
 
@@ -274,12 +276,15 @@ public class TimeLogger  {
                 dataLogger.severe(String.format("%26s  %7d  %50s %s", new CGTimestamp(startAt).toString(), time, sb2.toString(), description));
             }
 
-            // The first hit stores {1, time}; later hits add 1 and time to the stored pair.
-            if (statHash.containsKey(description)) {
-                double[] dat = statHash.get(description);
-                statHash.put(description, new double[]{++dat[0], dat[1] + time});
-            } else {
-                statHash.put(description, new double[]{1, time});
+            // The first hit stores {1, time}; later hits add 1 and time to the stored pair. The
+            // read and the write hold the table's lock, so concurrent hits are all counted.
+            synchronized (statHash) {
+                if (statHash.containsKey(description)) {
+                    double[] dat = statHash.get(description);
+                    statHash.put(description, new double[]{++dat[0], dat[1] + time});
+                } else {
+                    statHash.put(description, new double[]{1, time});
+                }
             }
 
             return time;

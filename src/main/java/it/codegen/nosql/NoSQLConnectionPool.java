@@ -37,7 +37,7 @@ public abstract class NoSQLConnectionPool
      * Returns the cached pool for dbType and creates it on first use. ES_SURFKB and ES_STAT use
      * the same pool class but get separate instances, each named after its own type.
      */
-    public static NoSQLConnectionPool getConnectionPool(String dbType) throws Exception
+    public static synchronized NoSQLConnectionPool getConnectionPool(String dbType) throws Exception
     {
         if (poolMap.containsKey(dbType))
         {

@@ -102,10 +102,9 @@ public class BookingPackageStat extends BaseStat implements IStat, NoSQLStore
             }
             else
             {
-                // Adds the session id to _id in place. For example, "P7" with session "S1" becomes
-                // "P7|S1", which is then passed as an extra trailing argument.
-                _id = _id + "|" + getSessionId();
-                ncConnection.insert(toJson(), "bpstats", "bookingpackage", _id);
+                // The document id is _id and the session id. For example, "P7" with session "S1"
+                // gives "P7|S1", which is passed as an extra trailing argument; _id stays "P7".
+                ncConnection.insert(toJson(), "bpstats", "bookingpackage", _id + "|" + getSessionId());
             }
         }
     }
@@ -150,6 +149,11 @@ public class BookingPackageStat extends BaseStat implements IStat, NoSQLStore
 
     public void addToQueue() {
         StatQueue.addAction(this);
+    }
+
+    public void setPackageId(String packageId)
+    {
+        this.packageId = packageId;
     }
 
     public String _getId()

@@ -271,7 +271,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 			try {
 				if (Logger.getLogger("tbx.MSG_" + system).getLevel()!=null && Logger.getLogger("tbx.MSG_" + system).getLevel().intValue()<=Level.FINE.intValue()) {
 					Logger.getLogger("tbx.MSG_" + system).
-					log(Level.FINE,"{0}: {1} : {2} : {3} : {4} : {5} {6}",new Object[]{"REQ", SoapUtility.getSessionData().getTransactionId(),
+					log(Level.FINE,"{0}: {1} : {2} : {3} : {4} : {5}",new Object[]{"REQ", SoapUtility.getSessionData().getTransactionId(),
 							SoapUtility.getSessionData().getSessionId(), system, operation, MessageReplacer.findReplacerAvailableAndReplace(system, operation, msg)});
 
 					setReqLogPositions("tbx.MSG_" + system); 
@@ -296,7 +296,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 			try {
 				if (Logger.getLogger("tbx.MSG_" + system).getLevel()!=null && Logger.getLogger("tbx.MSG_" + system).getLevel().intValue()<=Level.FINE.intValue()) {
 					Logger.getLogger("tbx.MSG_" + system).
-					log(Level.FINE, "{0}: {1} : {2} : {3} : {4} : {5} {6}",new Object[]{"RES", SoapUtility.getSessionData().getTransactionId(), SoapUtility.getSessionData().getSessionId(), system, operation, MessageReplacer.findReplacerAvailableAndReplace(system, operation, msg)});
+					log(Level.FINE, "{0}: {1} : {2} : {3} : {4} : {5}",new Object[]{"RES", SoapUtility.getSessionData().getTransactionId(), SoapUtility.getSessionData().getSessionId(), system, operation, MessageReplacer.findReplacerAvailableAndReplace(system, operation, msg)});
 					setResLogPositions("tbx.MSG_" + system);
 				}
 
@@ -310,11 +310,13 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 	}
 
 	public boolean isExcludedOperation(String endpointName) {
-		if (StringUtils.isNN(endpointName) && logIncludedOperations.containsKey(endpointName))
-			return !logIncludedOperations.get(endpointName);
-		else if (logIncludedOperations.containsKey("ALL OPERATIONS"))
-			return !logIncludedOperations.get("ALL OPERATIONS");
-		return false;
+		synchronized (logIncludedOperations) {
+			if (StringUtils.isNN(endpointName) && logIncludedOperations.containsKey(endpointName))
+				return !logIncludedOperations.get(endpointName);
+			else if (logIncludedOperations.containsKey("ALL OPERATIONS"))
+				return !logIncludedOperations.get("ALL OPERATIONS");
+			return false;
+		}
 	}
 
 	public static void loadLogExcludedOperations() {

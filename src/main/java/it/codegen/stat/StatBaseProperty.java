@@ -129,9 +129,8 @@ public class StatBaseProperty implements Serializable {
 			ps.setString(count, WAIT_TIME);
 			ps.addBatch();
 			
-			// If statProperties is null this loop throws, the catch below prints it, and no row is
-			// updated.
-			for (StatProperty sp : statProperties) {
+			// With no stat properties only the three rows above are updated.
+			for (StatProperty sp : statProperties != null ? statProperties : new ArrayList<StatProperty>()) {
 
 				count = 0;
 				count++;

@@ -1,5 +1,6 @@
 package it.codegen.stat;
 
+import it.codegen.stat.utils.StatQueue;
 import it.codegen.tbx.ext.commons.extensionkit.SystemConfigManager;
 import it.codegen.util.StatUtils;
 
@@ -11,6 +12,8 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Collects per thread pool counters (current, processed, rejected) and stores them
@@ -118,6 +121,9 @@ public class ThreadPoolTranactionStat implements IStat{
 			sb.append("/").append(rec.processed);
 			sb.append("/").append(rec.rejected);  
 		}  
+		if (StatConfig.shouldPerform(getStatCode(), 1, 8)) {
+			Logger.getLogger(StatQueue.STAT_DATA_LOGGER).log(Level.INFO, sb.toString());
+		}
 	}
 		
 	private class ThreadPoolTrsStatRecord {

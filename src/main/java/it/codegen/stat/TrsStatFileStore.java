@@ -126,7 +126,7 @@ public class TrsStatFileStore {
 				// The "\\A" delimiter makes the whole output one token; empty output yields "", an
 				// IOException yields null.
 				try (Scanner s = new Scanner(stream).useDelimiter("\\A")) {
-					return s.hasNext() ? s.next() : "";
+					return s.hasNext() ? s.next().trim() : "";
 				}
 			}
 		} catch (IOException ex) {
@@ -247,23 +247,25 @@ public class TrsStatFileStore {
 	}
 
 	public static boolean writeToFile(File outFile, String content) throws IOException {
-		GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(outFile));
 		// Uses the platform default charset, as does readFile, so files round-trip only under the
-		// same charset.
-		gz.write(content.getBytes());
-		gz.close();
+		// same charset. Null content gives an empty file.
+		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(outFile))) {
+			if (content != null) {
+				gz.write(content.getBytes());
+			}
+		}
 		return true;
 	}
 
 	public static String readFile(File inFile) throws IOException {
-		GZIPInputStream gz = new GZIPInputStream(new FileInputStream(inFile));
 		byte[] b = new byte[1024];
 		int read;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		while ((read = gz.read(b)) > 0) {
-			out.write(b, 0, read);
+		try (GZIPInputStream gz = new GZIPInputStream(new FileInputStream(inFile))) {
+			while ((read = gz.read(b)) > 0) {
+				out.write(b, 0, read);
+			}
 		}
-		gz.close();
 		return out.toString();
 	}
 

@@ -35,6 +35,8 @@ public class LoggingTest {
 		new TimeLogger("search.flights").end();
 		File stat = new File(TestSupport.dir, "timelogger_stat.log");
 		assertTrue(TestSupport.waitFor(() -> stat.exists() && Files.readString(stat.toPath()).contains("search.flights")));
+		// the unnamed timer is kept under the method that made it
+		assertTrue(Files.readString(stat.toPath()).contains("it.codegen.logging.LoggingTest.timeLoggerCountsHitsAndTimePerDescription"));
 		String line = Files.readAllLines(stat.toPath()).stream().filter(l -> l.contains("search.flights")).findFirst().get();
 		String[] columns = line.trim().split("\\s+");
 		assertEquals("2", columns[0]);

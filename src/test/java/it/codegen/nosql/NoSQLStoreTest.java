@@ -73,6 +73,7 @@ public class NoSQLStoreTest {
 		BookingPackageStat withId = new BookingPackageStat();
 		withId.setSessionId("S2");
 		withId._setId("P7");
+		withId.setPackageId("P7");
 		withId.addToQueue();
 
 		assertTrue(TestSupport.waitFor(() -> es.documents("bpstats").size() == 2));
@@ -81,6 +82,11 @@ public class NoSQLStoreTest {
 		assertEquals("S1", first.get("sid"));
 		assertEquals("LHR", ((Map<?, ?>) ((List<?>) first.get("air")).get(0)).get("from"));
 		assertTrue(es.ids("bpstats").contains("P7|S2"));
+		assertEquals("P7", es.documents("bpstats").get(es.ids("bpstats").indexOf("P7|S2")).get("pkid"));
+
+		// storing it again keeps its document id
+		withId.addRecord(NoSQLConnectionPool.getConnectionPool("ES_STAT").getConnection());
+		assertEquals(List.of("P7|S2"), es.ids("bpstats").stream().filter(id -> id.startsWith("P7")).toList());
 	}
 
 	@Test

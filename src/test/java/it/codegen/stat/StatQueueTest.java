@@ -55,6 +55,13 @@ public class StatQueueTest {
 		assertTrue(request, request.contains("<ns1:CardNumber type=\"visa\">****</ns1:CardNumber><Name>Ann</Name>"));
 		assertTrue(TrsStatFileStore.readResponseFile(stat.getLogFileName()).contains("<CardNumber>****</CardNumber>"));
 		assertFalse(request.contains("4111"));
+		assertEquals("statHost", TrsStatFileStore.execReadToString("echo statHost"));
+
+		// a call with no response still stores its files
+		ETransactionStat failed = new ETransactionStat(new Date(), "GDS", "cancel");
+		failed.logRequest("<req/>");
+		failed.logResponse(null, 1);
+		assertEquals("", TrsStatFileStore.readResponseFile(failed.getLogFileName()));
 
 		assertTrue(TestSupport.waitFor(() -> transactions("book").size() == 1));
 		Object[] row = transactions("book").get(0);
@@ -88,6 +95,11 @@ public class StatQueueTest {
 		assertEquals(4, ((Number) row[0]).intValue());
 		assertEquals(6, ((Number) row[1]).intValue());
 		assertEquals(2, ((Number) row[2]).intValue());
+
+		// a failed batch is written again row by row, so its good rows are kept
+		StatQueue.addAction(new LogStat("INSERT INTO ST_TH_POOL (service_host_name) VALUES ('kept')"));
+		StatQueue.addAction(new LogStat("INSERT INTO NO_SUCH_TABLE (a) VALUES ('x')"));
+		assertTrue(TestSupport.waitFor(() -> TestSupport.rows(true, "SELECT * FROM ST_TH_POOL WHERE service_host_name = 'kept'").size() == 1));
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class StatQueue {
 	    }
 	});
 
+	thread.setDaemon(true);
 	thread.start();
 
     }

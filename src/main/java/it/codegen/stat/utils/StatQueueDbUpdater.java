@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Vector;
@@ -75,13 +76,16 @@ public class StatQueueDbUpdater extends Thread {
 						}
 						ps = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
 						boolean batchUpdateFailed=false;
+						List<IStat> batch = new ArrayList<IStat>();
 						try { 
 						// Walks from the end so remove(i) never shifts entries not yet visited.
 						// Stats added during the loop sit past the starting index and wait for the
-						// next pass. Each stat is removed before its insert is tried.
+						// next pass. Each stat is removed before its insert is tried, and kept in
+						// batch until the batch is written.
 						for (int i = updatelist.size() - 1; i >= 0; i--) {
 							IStat t = updatelist.elementAt(i);
 							updatelist.remove(i);
+							batch.add(t);
 							try {
 								t.addRecord(ps);
 								recCount++;
@@ -101,11 +105,10 @@ public class StatQueueDbUpdater extends Thread {
 										// id built from the current time followed by two random numbers
 										BigInteger bigInt = new BigInteger(
 												String.valueOf(System.currentTimeMillis())
-														+ String.valueOf(new Random().nextInt(1000))
-														+ String.valueOf(new Random().nextInt(1000)));
-										// The random parts are not zero-padded, so the string has
-										// 15 to 19 digits: 13 time digits plus 1 to 3 digits for
-										// each random part.
+														+ String.format("%03d", new Random().nextInt(1000))
+														+ String.format("%03d", new Random().nextInt(1000)));
+										// The random parts are zero-padded to three digits each, so
+										// the string has 13 time digits plus 6 random ones.
 										long nextId = bigInt.longValue();
 										record._setRecordId(nextId);
 									}
@@ -124,9 +127,10 @@ public class StatQueueDbUpdater extends Thread {
 							el.printStackTrace();
 							Logger.getLogger(StatQueue.STAT_LOGGER).log(Level.SEVERE, "", el);
 						}
-						// Retries one statement at a time, but only for stats still in updatelist.
-						// These are the ones the first loop had not reached, plus any added since.
+						// Retries one statement at a time: the failed batch's stats go back to
+						// updatelist, with any added since.
 						if(batchUpdateFailed){
+							updatelist.addAll(batch);
 							recCount = 0;
 							for (int i = updatelist.size() - 1; i >= 0; i--) {
 								IStat t = updatelist.elementAt(i);
@@ -135,7 +139,9 @@ public class StatQueueDbUpdater extends Thread {
 									String insertSql = t.insertSql();
 									// Stats with null or empty SQL are skipped and not counted.
 									if(insertSql!=null && !insertSql.isEmpty()){
-										con.createStatement().execute(insertSql);
+										try (Statement single = con.createStatement()) {
+											single.execute(insertSql);
+										}
 										recCount++;
 									}
 								} catch (SQLException exception) {

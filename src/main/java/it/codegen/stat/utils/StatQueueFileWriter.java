@@ -92,11 +92,14 @@ public class StatQueueFileWriter extends Thread {
 			    StatisticQueueJob.notifyQueue();
 			}
 		    }
-		    // Waits with no timeout and wakes only on a notify on this list's monitor.
-		    // setUpdatelist replaces the list, so it also changes which monitor is waited on.
+		    // Waits, with no timeout, only while the list is empty, and wakes on a notify on this
+		    // list's monitor. setUpdatelist replaces the list, so it also changes which monitor is
+		    // waited on.
 		    synchronized (updatelist) {
 			try {
-			    updatelist.wait();
+			    if (updatelist.isEmpty() && !stop) {
+				updatelist.wait();
+			    }
 			} catch (InterruptedException e1) {
 			    e1.printStackTrace();
 			}

@@ -29,7 +29,7 @@ public class SurfKBDataQueue extends Thread {
     private final AbstractQueue<SurfKBRecord> items = new ConcurrentLinkedQueue<SurfKBRecord>();
     private static boolean alive = false;
     private final Object LOCK_OBJECT = new Object();
-    private static AbstractTTLHandler ttlHandler;
+    private static volatile AbstractTTLHandler ttlHandler;
     private static SurfKBDataQueue instance;
     
     private static ServiceConfig SERVICE_CONFIG = new ServiceConfig("TRAVEL_BOX_SEARCH");
