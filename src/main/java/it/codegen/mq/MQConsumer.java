@@ -1,8 +1,7 @@
 package it.codegen.mq;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
@@ -20,7 +19,7 @@ public class MQConsumer {
 	private final Connection con;
 	private final Session session;
 	private final MessageConsumer consumer;
-	private final List<IMQMessageListner> listeners = Collections.synchronizedList(new ArrayList<IMQMessageListner>());
+	private final List<IMQMessageListner> listeners = new CopyOnWriteArrayList<IMQMessageListner>();
 
 	public MQConsumer(Connection con, Session session, MessageConsumer consumer, boolean asynchronous) {
 		this.con = con;
@@ -34,6 +33,7 @@ public class MQConsumer {
 				this.consumer.setMessageListener(new Listener());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IllegalStateException("Unable to set the message listener", e);
 			}
 
 		}

@@ -55,8 +55,9 @@ public class MQFactory {
 	}
 
 	public MQProducer createProducer(String topic) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			// The connection is started before use so consumers can receive.
 			con.start();
 
@@ -68,13 +69,15 @@ public class MQFactory {
 
 			return new MQProducer(con, s, p);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create producer for topic " + topic, e);
 		}
 	}
 
 	public MQConsumer createConsumer(String topic) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			con.start();
 
 			Session s = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -86,13 +89,15 @@ public class MQFactory {
 			// true: messages are pushed to registered listeners.
 			return new MQConsumer(con, s, c, true);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create consumer for topic " + topic, e);
 		}
 	}
 
 	public MQProducer createQueueProducer(String queue) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			con.start();
 
 			Session s = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -103,13 +108,15 @@ public class MQFactory {
 
 			return new MQProducer(con, s, p);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create producer for queue " + queue, e);
 		}
 	}
 
 	public MQBrowser createQueueBrowser(String queue) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			con.start();
 
 			Session s = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -120,14 +127,16 @@ public class MQFactory {
 
 			return new MQBrowser(con, s, browser);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create producer for queue " + queue, e);
 		}
 	}
 
 	
 	public MQConsumer createQueueConsumer(String queue) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			con.start();
 
 			Session s = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -138,6 +147,7 @@ public class MQFactory {
 
 			return new MQConsumer(con, s, c, true);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create consumer for queue " + queue, e);
 		}
 	}
@@ -146,8 +156,9 @@ public class MQFactory {
 	 * false: no listener is set; callers read messages with MQConsumer.receive.
 	 */
 	public MQConsumer createQueueSynchronizeConsumer(String queue) {
+		Connection con = null;
 		try {
-			Connection con = fac.createConnection();
+			con = fac.createConnection();
 			con.start();
 
 			Session s = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -158,10 +169,24 @@ public class MQFactory {
 
 			return new MQConsumer(con, s, c, false);
 		} catch (Exception e) {
+			close(con);
 			throw new RuntimeException("Unable to create consumer for queue " + queue, e);
 		}
 	}
 	
+	/**
+	 * Closes the connection of a create method that failed.
+	 */
+	private static void close(Connection con) {
+		if (con != null) {
+			try {
+				con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void destroyPrivate() {
 		
 	}
@@ -242,6 +267,7 @@ public class MQFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("Unable to create factory ", e);
 		}
 
 		throw new RuntimeException("Unable to create factory ");

@@ -231,6 +231,7 @@ implements Runnable, Restorable{
             this.wait(120*1000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         if (!finished){
             setFailed(true); //timedout

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import it.codegen.CGError;
 import it.codegen.TestSupport;
+import it.codegen.clustering.ChannelFactory;
 import it.codegen.tbx.jms.IJMSMessage;
 import it.codegen.tbx.jms.JMSQueueUtil;
 import it.codegen.tbx.jms.QueueConsumer;
@@ -20,6 +21,7 @@ import javax.jms.Message;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -161,6 +163,8 @@ public class MessagingTest {
 		assertEquals(1, producer.send(new Text("b2", "BOOKING")).getNo());
 		assertTrue(TestSupport.waitFor(() -> handled.size() == 2));
 		assertEquals(List.of("b1", "b2"), handled);
+		// each send closes the producer it opened
+		assertEquals(0, broker.getDestination(new ActiveMQQueue("it.codegen.test.queue")).getDestinationStatistics().getProducers().getCount());
 		consumer.close();
 
 		QueueUtil util = new QueueUtil();
@@ -170,6 +174,31 @@ public class MessagingTest {
 		assertEquals(1, util.deleteQueue().getNo());
 		assertTrue(TestSupport.waitFor(() -> new QueueUtil().getQueueSize().getReturnData() == 0));
 		util.close();
+		producer.close();
+	}
+
+	@Test
+	public void consumerWithNoDestinationSetUsesTheDefaultQueue() throws Exception {
+		Object destination = ChannelFactory.getSystemProperty().remove("JMS_DESTINATION");
+		QueueConsumer consumer;
+		try {
+			consumer = new QueueConsumer(new Properties());
+		}
+		finally {
+			ChannelFactory.getSystemProperty().put("JMS_DESTINATION", destination);
+		}
+		List<String> handled = Collections.synchronizedList(new ArrayList<String>());
+		consumer.start(consumer.new ConsumeProcessor("default") {
+			public void handleMessage(Message message) throws Exception {
+				handled.add(((TextMessage) message).getText());
+			}
+		});
+		Properties target = new Properties();
+		target.setProperty("JMS_DESTINATION", "it.codegen.tbx.queue");
+		Producer producer = new Producer(target);
+		assertEquals(1, producer.send(new Text("d1", "ANY")).getNo());
+		assertTrue(TestSupport.waitFor(() -> handled.size() == 1));
+		consumer.close();
 		producer.close();
 	}
 

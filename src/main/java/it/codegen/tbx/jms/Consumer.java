@@ -96,7 +96,7 @@ public abstract class Consumer implements TransportListener {
 			LOGGER.log(Level.INFO,"Using JMS Queue destination : {0} ",destinationName);
 		}else{
 			try{
-				destinationName = (String) ChannelFactory.getSystemProperty().get(JmsUtils.JMS_DESTINATION);
+				destinationName = ChannelFactory.getSystemProperty().getProperty(JmsUtils.JMS_DESTINATION, destinationName);
 			}catch(Exception ex){
 				ex.printStackTrace();
 				LOGGER.log(Level.INFO,"Using JMS Queue destination not found.Override value not found Used Default value." +
@@ -203,6 +203,9 @@ public abstract class Consumer implements TransportListener {
 				// sleep skips the rest of the setup and goes to the monitoring loop.
 				while (session == null) {
 					try {
+						if (connection == null) {
+							connection = factory.createConnection();
+						}
 						session = (Session)connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 					} catch (JMSException e) {
 						LOGGER.log(Level.SEVERE,getName()+" : Unable to create JMS ActiveMQ Session." + e.getMessage());
@@ -259,8 +262,8 @@ public abstract class Consumer implements TransportListener {
 	}
 
 	/**
-	 * Closing the connection also closes its sessions and consumers. The processor thread is not
-	 * interrupted; only the reference is dropped.
+	 * Closing the connection also closes its sessions and consumers. The processor thread is
+	 * interrupted, which ends it, and the reference is dropped.
 	 */
 	public void close() throws JMSException {
 		if (connection != null) {
@@ -270,6 +273,7 @@ public abstract class Consumer implements TransportListener {
 			messageConsumer.close();
 		}
 		if (consumeProcessor != null) {
+			consumeProcessor.interrupt();
 			consumeProcessor = null;
 		}
 		if (session != null) {

@@ -104,7 +104,7 @@ public class JMSQueueUtil   {
 		LOGGER.log(Level.INFO,"JMS_DESTINATION  = {0}",destinationName);
 		LOGGER.log(Level.INFO,"JMS_FAIL_OVER_TIMEOUT  = {0}",queueTimeOut);
 		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("failover:(tcp://"
-				+ borkerAddress + ":" + listenPort + ")");
+				+ borkerAddress + ":" + listenPort + ")?timeout=" + queueTimeOut);
 		
 		try {
 			connection = factory.createConnection();
@@ -138,10 +138,11 @@ public class JMSQueueUtil   {
 	@Deprecated
 	public CGError<Integer> getQueueSize(){
 		CGError<Integer> result = new CGError(1l,"");
+		Session session = null;
 		try {
 			// A browser sees no message until the connection is started.
 			connection.start();
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			Queue queue = session.createQueue(destinationName);
 			QueueBrowser browser = session.createBrowser(queue);
 			Enumeration enu = browser.getEnumeration();
@@ -158,11 +159,20 @@ public class JMSQueueUtil   {
 		}catch(Exception ex){
 			result = new CGError(-1l, ex.toString());
 			ex.printStackTrace();
-		}			
+		}finally{
+			// Closing the session also closes its browser.
+			if (session != null) {
+				try {
+					session.close();
+				} catch (JMSException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return result;
 	}
 	/**
-	 * Closing the connection also closes the sessions opened by getQueueSize.
+	 * Closing the connection also closes the sessions of its users.
 	 */
 	public void close(){
 		try {

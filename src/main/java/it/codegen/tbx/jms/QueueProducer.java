@@ -132,9 +132,11 @@ public abstract class QueueProducer   {
      */
     public CGError send(IJMSMessage IJMSMessage) {
         CGError result = new CGError(1l,"");
+        Session session = null;
         try {
-            // Every call opens a new session and producer on the shared connection.
-            Session session = (Session) connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            // Every call opens a new session and producer on the shared connection, and closes
+            // them when it is done.
+            session = (Session) connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             Queue queue = session.createQueue(destinationName);	
             MessageProducer producer = session.createProducer(queue);
             // Exceptions from createMessage, including a null message rejected by send, are caught
@@ -147,11 +149,20 @@ public abstract class QueueProducer   {
         }catch(Exception ex){
             result = new CGError(-1l, ex.toString());
             ex.printStackTrace();
-        }			
+        }finally{
+            // Closing the session also closes its producer.
+            if (session != null) {
+                try {
+                    session.close();
+                } catch (JMSException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return result;
     }
     /**
-     * Closing the connection also closes every session and producer opened by send.
+     * Closing the connection also closes the session of a send still running.
      */
     public void close(){
         try {
