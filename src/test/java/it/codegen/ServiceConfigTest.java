@@ -78,6 +78,16 @@ public class ServiceConfigTest {
 		}
 		catch (SQLException expected) {
 		}
+		ServiceConfig.TBX_CONFIG_SCHEMA_PREFIX = "MISSING.";
+		try {
+			config.loadConfigurations();
+			fail("a failed query must throw");
+		}
+		catch (SQLException expected) {
+		}
+		finally {
+			ServiceConfig.TBX_CONFIG_SCHEMA_PREFIX = "";
+		}
 	}
 
 	@Test
