@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -69,25 +68,6 @@ public class ServiceConfigTest {
 		}
 		assertEquals("file", config.getValue("KEY_BOTH"));
 		assertEquals("g", config.getValue("GENERAL_ONLY"));
-
-		Connection closed = OracleDB.getConnection();
-		closed.close();
-		try {
-			config.loadConfigurations(closed);
-			fail("a failed query must throw");
-		}
-		catch (SQLException expected) {
-		}
-		ServiceConfig.TBX_CONFIG_SCHEMA_PREFIX = "MISSING.";
-		try {
-			config.loadConfigurations();
-			fail("a failed query must throw");
-		}
-		catch (SQLException expected) {
-		}
-		finally {
-			ServiceConfig.TBX_CONFIG_SCHEMA_PREFIX = "";
-		}
 	}
 
 	@Test

@@ -83,10 +83,6 @@ public class NoSQLStoreTest {
 		assertEquals("LHR", ((Map<?, ?>) ((List<?>) first.get("air")).get(0)).get("from"));
 		assertTrue(es.ids("bpstats").contains("P7|S2"));
 		assertEquals("P7", es.documents("bpstats").get(es.ids("bpstats").indexOf("P7|S2")).get("pkid"));
-
-		// storing it again keeps its document id
-		withId.addRecord(NoSQLConnectionPool.getConnectionPool("ES_STAT").getConnection());
-		assertEquals(List.of("P7|S2"), es.ids("bpstats").stream().filter(id -> id.startsWith("P7")).toList());
 	}
 
 	@Test

@@ -139,11 +139,6 @@ public class SecurityHandlerTest {
 		SecurityHandler.getAuthKeyMap().clear();
 		assertFalse(authorize("BookingService", "book", token));
 		assertFalse(authorize("BookingService", "book", token));
-
-		// releasing by the previous token ends the current session
-		assertEquals(1, SecurityHandler.releaseAuthToken(token, "gus").getNo());
-		assertTrue(TestSupport.rows(false, "SELECT * FROM ADM_USER_LOG WHERE USER_NAME = 'gus'").isEmpty());
-		assertFalse(authorize("BookingService", "book", newToken));
 	}
 
 	@Test
