@@ -164,7 +164,7 @@ public class MessagingTest {
 		assertTrue(TestSupport.waitFor(() -> handled.size() == 2));
 		assertEquals(List.of("b1", "b2"), handled);
 		// each send closes the producer it opened
-		assertEquals(0, broker.getDestination(new ActiveMQQueue("it.codegen.test.queue")).getDestinationStatistics().getProducers().getCount());
+		assertTrue(TestSupport.waitFor(() -> broker.getDestination(new ActiveMQQueue("it.codegen.test.queue")).getDestinationStatistics().getProducers().getCount() == 0));
 		consumer.close();
 
 		QueueUtil util = new QueueUtil();
