@@ -40,7 +40,6 @@ public class Test {
 				System.out.println(serverInstanceID);
 			}
 		});
-		int x = 0;
 		while (true) {
 			 ChannelFactory
 					.getChannel().send("@CHANGE_CODE_DISCOUNT_SCHEME_CHANGED@100");

@@ -49,9 +49,9 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
                 tribesChannel.addInterceptor(interceptor);
             }
             try {
-                // 15 starts every Tribes service: sender, receiver, and membership in both
+                // DEFAULT starts every Tribes service: sender, receiver, and membership in both
                 // directions.
-                tribesChannel.start(15);
+                tribesChannel.start(org.apache.catalina.tribes.Channel.DEFAULT);
                 // Reports the local node to listeners as a member too.
                 memberAdded(tribesChannel.getLocalMember(true));
 
@@ -80,13 +80,13 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
                         // members whose hostname is in it receive the message, and an empty list
                         // leaves none.
                         List<String> hostList = getHostList();
-                        org.apache.catalina.tribes.Member[] tot = tribesChannel.getMembers();
+                        org.apache.catalina.tribes.Member[] members = tribesChannel.getMembers();
                         List<org.apache.catalina.tribes.Member> hostListTemp = new ArrayList<>();
-                        org.apache.catalina.tribes.Member[] toHost = tot;
+                        org.apache.catalina.tribes.Member[] toHost = members;
                         // Restrict recipients to the configured hosts, if any
                         if (hostList != null) {
-                            for (int j = 0; j < tot.length; j++) {
-                                org.apache.catalina.tribes.Member member = tot[j];
+                            for (int j = 0; j < members.length; j++) {
+                                org.apache.catalina.tribes.Member member = members[j];
                                 if (hostList.contains(((MemberImpl) member).getHostname())) {
                                     hostListTemp.add(member);
                                 }
@@ -95,8 +95,8 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
 
                         }
                         try {
-                            // Option 2 asks Tribes for an acknowledgement from each receiver.
-                            tribesChannel.send(toHost, ser, 2);
+                            // SEND_OPTIONS_USE_ACK asks Tribes for an acknowledgement from each receiver.
+                            tribesChannel.send(toHost, ser, org.apache.catalina.tribes.Channel.SEND_OPTIONS_USE_ACK);
                         } catch (ChannelException x) {
                             Logger.getLogger("TRIBES").warning(x.getMessage());
                         }
@@ -187,7 +187,7 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
             
                 org.apache.catalina.tribes.Member[] toHost = tribesChannel.getMembers();
                 try {
-                    tribesChannel.send(toHost, ser, 2);
+                    tribesChannel.send(toHost, ser, org.apache.catalina.tribes.Channel.SEND_OPTIONS_USE_ACK);
                 } catch (ChannelException x) {
                     Logger.getLogger("TRIBES").severe(x.getMessage());
                 }
@@ -227,7 +227,7 @@ public class TribesChannel extends Channel implements MembershipListener, org.ap
         if (ChannelConstants.CACHE_PERCISTANCY_ENABLED && listeners.isEmpty()) {
 
             try {
-                tribesChannel.stop(15);
+                tribesChannel.stop(org.apache.catalina.tribes.Channel.DEFAULT);
             } catch (ChannelException te) {
                 te.printStackTrace();
             }
