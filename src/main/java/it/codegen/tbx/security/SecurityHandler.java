@@ -371,9 +371,7 @@ public class SecurityHandler {
 	         }
 
 	         ps = con.prepareStatement(getLoginsQuery);
-	         for (int count = 0, i = 0; i < 1; i++) {
-	            ps.setString(++count, username);
-	         }
+	         ps.setString(1, username);
 
 	         rs = ps.executeQuery();
 	         if (rs.next()) {
@@ -977,7 +975,6 @@ public class SecurityHandler {
 
    private static void  insertUserLogHistory(Connection con,long  userId,Timestamp loginDate, String privateIp,String publicIp, boolean normalLogout,String remoteIp, String hostName, String userName,String serverIp,String session_id) throws SQLException {
       PreparedStatement ps = null;
-      ResultSet 		rs = null;
       try {
          int count = 0;
          ps = con.prepareStatement(userLogHstQuery);
@@ -993,7 +990,6 @@ public class SecurityHandler {
          ps.setString(++count, session_id);
          ps.execute();
       } finally {
-         DBUtility.close(rs);
          DBUtility.close(ps);
       }
    }
@@ -1138,7 +1134,7 @@ public class SecurityHandler {
 
                while (! userActions.isEmpty()) {
                   try {
-                     String[] arr = (String[]) userActions.remove(0);
+                     String[] arr = userActions.remove(0);
                      if(arr != null)
                      {
                      int count = 0;
