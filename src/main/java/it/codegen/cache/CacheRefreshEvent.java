@@ -54,19 +54,15 @@ public class CacheRefreshEvent {
         this.staticCacheQueues = staticCacheQueues;
     }
 
-    /**
-     * These compare against the literal values of the REFRESH_TYPE constants, so keep both in
-     * step.
-     */
     public boolean _isManualRefresh() {
-        return this.refreshType == 0;
+        return this.refreshType == REFRESH_TYPE_MANUAL;
     }
 
     public boolean _isDBChangeRefresh() {
-        return this.refreshType == 1;
+        return this.refreshType == REFRESH_TYPE_DATA_SOURCE_CHANGED;
     }
 
     public boolean _isTimeoutRefresh() {
-        return this.refreshType == 2;
+        return this.refreshType == REFRESH_TYPE_CACHE_TIMEOUT;
     }
 }
