@@ -32,7 +32,7 @@ public class CGTime implements Comparable, Cloneable, Serializable {
      * gives 9:05.
      */
     public CGTime(int time) {
-        hour = (int) (time / 100);
+        hour = time / 100;
         minute = time % 100;
     }
 

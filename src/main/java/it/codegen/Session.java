@@ -61,8 +61,8 @@ public abstract class Session implements Restorable {
     return this.timeout;
   }
 
-  public void setTimeout(final long tout) {
-    this.timeout = tout;
+  public void setTimeout(final long timeout) {
+    this.timeout = timeout;
   }
 
   public String getSessionId() {

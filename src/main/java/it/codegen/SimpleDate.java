@@ -81,7 +81,7 @@ public class SimpleDate implements Serializable, Cloneable {
     int actualMax = getNofDays(month, year);
     // Day -1 skips the bound. Day 29 with FEBRUARY and no year exceeds 28 and throws. This method
     // returns true or throws; it never returns false.
-    if (day != -1 && day > actualMax) {
+    if (day != ANY && day > actualMax) {
       throw new IllegalArgumentException("Day must be in between -1 and "+actualMax+".");
     }
     
@@ -143,7 +143,7 @@ public class SimpleDate implements Serializable, Cloneable {
    */
   public static int getNofDays(int month, int year) {
     if (month == FEBRUARY) { // Special treatment for February
-      return year == -1 ? 28 : (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : 28);
+      return year == ANY ? 28 : (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : 28);
     } else if (month == APRIL || month == JUNE || month == SEPTEMBER || month == NOVEMBER) {
       return 30;
     } else {
