@@ -9,7 +9,6 @@ import it.codegen.tbx.security.SessionData;
 import it.codegen.tbx.security.SoapUtility;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 /**
@@ -55,8 +54,7 @@ public class Example {
 		String query = "SELECT TRANSACTION_ID, OPERATION, SERVICE_REF, TRS_TIME, TRS_TIMESTAMP FROM ST_TRANSACTION";
 		TestSupport.waitFor(() -> !TestSupport.rows(true, query).isEmpty());
 		for (Object[] row : TestSupport.rows(true, query)) {
-			List<Object> values = Arrays.asList(row);
-			System.out.println("ST_TRANSACTION row: " + values);
+			System.out.println("ST_TRANSACTION row: " + Arrays.asList(row));
 		}
 		System.exit(0);
 	}
