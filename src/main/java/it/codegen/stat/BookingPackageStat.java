@@ -3,7 +3,6 @@ package it.codegen.stat;
 import it.codegen.nosql.NoSQLConnection;
 import it.codegen.nosql.NoSQLStore;
 import it.codegen.stat.utils.StatQueue;
-import it.codegen.tbx.ext.commons.extensionkit.SystemConfigManager;
 import it.codegen.tbx.security.SoapUtility;
 import it.codegen.util.CGJsonElement;
 
@@ -43,10 +42,6 @@ public class BookingPackageStat extends BaseStat implements IStat, NoSQLStore
         // timestamp are fixed at that moment.
         super(SoapUtility.getSessionData().getSessionId(), new Date(), SoapUtility.getSessionData().getTransactionId());
         simpleAirItems = new ArrayList<>();
-        String serverHostName = SoapUtility.getSessionData().getServerHostName();
-
-        String host = (serverHostName != null) ? serverHostName : SystemConfigManager.SERVICE_HOST_NAME;
-
     }
 
     @Override
@@ -93,7 +88,7 @@ public class BookingPackageStat extends BaseStat implements IStat, NoSQLStore
     public void addRecord(NoSQLConnection ncConnection)
     {
 
-        if ((ncConnection != null) && StatConfig.shouldPerform(getStatCode(), 16))
+        if ((ncConnection != null) && StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOG_TO_NSQLDB))
         {
 
             if (_id == null) {
@@ -133,8 +128,7 @@ public class BookingPackageStat extends BaseStat implements IStat, NoSQLStore
         // and it grows with every call.
         if (val instanceof CGJsonElement)
         {
-            CGJsonElement temp = (CGJsonElement) val;
-            simpleAirItems.add(temp);
+            simpleAirItems.add((CGJsonElement) val);
             statsJson.add(key, simpleAirItems);
 
         }

@@ -220,7 +220,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 		append(escapeSql(this.serviceRef==null ? "" :this.serviceRef)).append("', '").
 		append(escapeSql(this.serviceHostName==null ? "" : this.serviceHostName)).append("', '").
 		append(escapeSql(this.clientHostname==null ? "" : this.clientHostname)).append("', '").
-			append(escapeSql((this.criteria!=null  && StatConfig.shouldPerform(this.getStatCode(), 2)) ? StatQueueFactory.convertObjectToXml(this.criteria) : "")).append("' , '").
+			append(escapeSql((this.criteria!=null  && StatConfig.shouldPerform(this.getStatCode(), StatProperty.STAT_ACTION_LOG_FULL_DETAIL)) ? StatQueueFactory.convertObjectToXml(this.criteria) : "")).append("' , '").
 			append(escapeSql(this.UTID==null ? "" : this.UTID)).append("', '").
 			append(escapeSql(this.webSessionID==null ? "" : this.webSessionID)).append("', '").
 			append(escapeSql(this.logFileName==null ? "" : logFileName)).append("', '").
@@ -331,7 +331,6 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 
 			synchronized (logIncludedOperations) {
 				logIncludedOperations.clear();
-				boolean firstTime = true;
 				while (rs.next()) {
 					try {
 						String endpointName = rs.getString("OPERATION");
@@ -498,7 +497,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 
 
 	public void addRecord(Statement ps) throws SQLException {
-		if(StatConfig.shouldPerform(getStatCode(), 1, 4)) {
+		if(StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOGGING, StatProperty.STAT_ACTION_LOG_TO_DB)) {
 			ps.addBatch(insertSql());
 		}
 	}
@@ -585,8 +584,8 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 	
 	@Override
 	public void printToLog() {
-		if(StatConfig.shouldPerform(getStatCode(), 1, 8)) {
-			java.util.logging.Logger.getLogger("tbx.STAT_DATA").log(Level.INFO, toString());
+		if(StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOGGING, StatProperty.STAT_ACTION_LOG_TO_FILE)) {
+			Logger.getLogger("tbx.STAT_DATA").log(Level.INFO, toString());
 		}
 	}
 	
@@ -610,7 +609,7 @@ public class ETransactionStat extends BaseStat implements IStat, NoSQLStore {
 	
 	@Override
 	public void addRecord(NoSQLConnection ncConnection) {
-		if(ncConnection!=null && StatConfig.shouldPerform(getStatCode(), 16)) {
+		if(ncConnection!=null && StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOG_TO_NSQLDB)) {
 			ncConnection.insert(toJson(),"trstats","transaction");
 		}
 	}

@@ -77,7 +77,7 @@ public class ThreadPoolTranactionStat implements IStat{
 	public void addRecord(Statement ps) throws SQLException {
 		// Nothing is batched while no record exists, since the row would then carry no pool
 		// columns.
-		if (StatConfig.shouldPerform(getStatCode(), 1, 4) && !records.isEmpty()) {
+		if (StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOGGING, StatProperty.STAT_ACTION_LOG_TO_DB) && !records.isEmpty()) {
 			ps.addBatch(insertSql());
 		} 
 	}
@@ -121,7 +121,7 @@ public class ThreadPoolTranactionStat implements IStat{
 			sb.append("/").append(rec.processed);
 			sb.append("/").append(rec.rejected);  
 		}  
-		if (StatConfig.shouldPerform(getStatCode(), 1, 8)) {
+		if (StatConfig.shouldPerform(getStatCode(), StatProperty.STAT_ACTION_LOGGING, StatProperty.STAT_ACTION_LOG_TO_FILE)) {
 			Logger.getLogger(StatQueue.STAT_DATA_LOGGER).log(Level.INFO, sb.toString());
 		}
 	}

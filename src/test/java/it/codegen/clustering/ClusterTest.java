@@ -8,6 +8,7 @@ import it.codegen.ServiceConfig;
 import it.codegen.TestSupport;
 import it.codegen.stat.ETransactionStat;
 import it.codegen.stat.StatConfig;
+import it.codegen.stat.StatProperty;
 
 import java.io.Serializable;
 import java.util.List;
@@ -141,10 +142,10 @@ public class ClusterTest {
 
 	@Test
 	public void statConfigReloadsOnItsKey() throws Exception {
-		assertFalse(StatConfig.shouldPerform("CLUSTER_STAT", 1));
+		assertFalse(StatConfig.shouldPerform("CLUSTER_STAT", StatProperty.STAT_ACTION_LOGGING));
 		TestSupport.exec("UPDATE ADM_STAT_PROPERTY SET ENABLED = ? WHERE CODE = ?", 1, "CLUSTER_STAT");
 		sendFromOther(StatConfig.MULTICAST_KEY);
-		assertTrue(TestSupport.waitFor(() -> StatConfig.shouldPerform("CLUSTER_STAT", 1)));
+		assertTrue(TestSupport.waitFor(() -> StatConfig.shouldPerform("CLUSTER_STAT", StatProperty.STAT_ACTION_LOGGING)));
 	}
 
 	@Test

@@ -1,5 +1,10 @@
 package it.codegen.stat;
 
+import static it.codegen.stat.StatProperty.STAT_ACTION_LOGGING;
+import static it.codegen.stat.StatProperty.STAT_ACTION_LOG_FULL_DETAIL;
+import static it.codegen.stat.StatProperty.STAT_ACTION_LOG_TO_DB;
+import static it.codegen.stat.StatProperty.STAT_ACTION_LOG_TO_FILE;
+import static it.codegen.stat.StatProperty.STAT_ACTION_LOG_TO_NSQLDB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -125,9 +130,9 @@ public class StatQueueTest {
 			}
 		}
 		assertTrue(trans.isLogToFile() && trans.isLogToNoSql() && trans.isLogToDB());
-		assertTrue(StatConfig.shouldPerform("TRANS", 1, 4, 8, 16));
-		assertFalse(StatConfig.shouldPerform("TRANS", 1, 2));
-		assertFalse(StatConfig.shouldPerform("UNKNOWN", 1));
+		assertTrue(StatConfig.shouldPerform("TRANS", STAT_ACTION_LOGGING, STAT_ACTION_LOG_TO_DB, STAT_ACTION_LOG_TO_FILE, STAT_ACTION_LOG_TO_NSQLDB));
+		assertFalse(StatConfig.shouldPerform("TRANS", STAT_ACTION_LOGGING, STAT_ACTION_LOG_FULL_DETAIL));
+		assertFalse(StatConfig.shouldPerform("UNKNOWN", STAT_ACTION_LOGGING));
 		assertTrue(StatConfig.shouldPerform("TRANS"));
 	}
 
