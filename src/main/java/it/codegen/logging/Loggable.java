@@ -102,10 +102,10 @@ public abstract class Loggable extends Savable {
             return reqStartPos;
     }
     /**
-     * @param i the reqStartPos to set
+     * @param reqStartPos the reqStartPos to set
      */
-    public void setReqStartPos(int i) {
-            this.reqStartPos = i;
+    public void setReqStartPos(int reqStartPos) {
+            this.reqStartPos = reqStartPos;
     }
     /**
      * @return the reqEndPos

@@ -64,12 +64,12 @@ public class TimeLogger  {
                 confFile = System.getProperty("tbx.config.path");
             else
                 confFile = System.getProperty("wasp.location") + File.separator + "app" + File.separator + "server.conf";
-            Properties dbProperites = new Properties();
+            Properties serverConf = new Properties();
             fis = new FileInputStream(confFile);
-            dbProperites.load(fis);
+            serverConf.load(fis);
             // Only the value "true", in any case, enables this; a missing key disables it.
-            loggingEnabled = dbProperites.containsKey(TIME_LOGGER_ENABLED) && dbProperites.getProperty(TIME_LOGGER_ENABLED).equalsIgnoreCase("true");
-            loggingDataEnabled = dbProperites.containsKey(TIME_LOGGER_DATA_LOG_ENABLED) && dbProperites.getProperty(TIME_LOGGER_DATA_LOG_ENABLED).equalsIgnoreCase("true");
+            loggingEnabled = serverConf.containsKey(TIME_LOGGER_ENABLED) && serverConf.getProperty(TIME_LOGGER_ENABLED).equalsIgnoreCase("true");
+            loggingDataEnabled = serverConf.containsKey(TIME_LOGGER_DATA_LOG_ENABLED) && serverConf.getProperty(TIME_LOGGER_DATA_LOG_ENABLED).equalsIgnoreCase("true");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -184,7 +184,7 @@ public class TimeLogger  {
                                 statLogger.severe(String.format("%10s  %20s   %20s", "Hits", "Time", "Average"));
 
                                 while (en.hasMoreElements()) {
-                                    String key = (String) en.nextElement();
+                                    String key = en.nextElement();
                                     double[] data = statHash.get(key);
                                     if (data[0] > 0)
                                         statLogger.severe(String.format("%10.0f  %20.0f   %20.5f   %s ", data[0], data[1], data[1] / data[0], key));
