@@ -56,12 +56,12 @@ public abstract class NoSQLConnectionPool
         // constructor. The name is set and init runs before the pool goes into poolMap.
         ClassLoader loader = NoSQLConnectionPool.class.getClassLoader();
         Class poolClass = loader.loadClass(clientClass);
-        NoSQLConnectionPool connection = (NoSQLConnectionPool) poolClass.newInstance();
-        if (connection != null)
+        NoSQLConnectionPool pool = (NoSQLConnectionPool) poolClass.newInstance();
+        if (pool != null)
         {
-            connection.setName(dbType);
-            connection.init();
-            poolMap.put(dbType, connection);
+            pool.setName(dbType);
+            pool.init();
+            poolMap.put(dbType, pool);
         }
         return poolMap.get(dbType);
     }
