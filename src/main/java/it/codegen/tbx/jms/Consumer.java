@@ -55,14 +55,14 @@ public abstract class Consumer implements TransportListener {
 		int listenPort = 61616;
 		
 		//JMS Broker IP
-		String borkerAddress ="192.168.1.89";
+		String brokerAddress ="192.168.1.89";
 		// Both branches overwrite the initial literal, so the address comes from the given
 		// properties or else from the ChannelFactory system properties.
 		if(properties.containsKey("JMS_SERVER_ADDRESS")){
-			borkerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
-			LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",borkerAddress);
+			brokerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
+			LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",brokerAddress);
 		}else{
-			borkerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
+			brokerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
 			LOGGER.log(Level.INFO,"Using JMS Broker Address not found.Override value not found Used Default value.");
 		}
 
@@ -154,14 +154,14 @@ public abstract class Consumer implements TransportListener {
 			LOGGER.log(Level.INFO,"Using JMS Queue messageSelector : {0} ",JmsUtils.JMS_MESSAGE_SELECTOR);
 		}
 
-		LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",borkerAddress);
+		LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",brokerAddress);
 		LOGGER.log(Level.INFO,"JMS_LISTEN_PORT  = {0}",listenPort);
 		LOGGER.log(Level.INFO,"JMS_DESTINATION  = {0}",destinationName);
 		LOGGER.log(Level.INFO,"JMS_FAIL_OVER_TIMEOUT  = {0}",queueTimeOut);
 		LOGGER.log(Level.INFO,"JMS_RETRY_DELAY  = {0}",retryDelay);
 		LOGGER.log(Level.INFO,"JMS_SELECTOR  = {0}",messageSelector);
 		factory = new ActiveMQConnectionFactory("failover:(tcp://"
-				+ borkerAddress + ":" + listenPort
+				+ brokerAddress + ":" + listenPort
 				+ ")?timeout="+queueTimeOut);
 
 		// Routes transport events to this instance, so the subclass callbacks keep the connected
@@ -206,7 +206,7 @@ public abstract class Consumer implements TransportListener {
 						if (connection == null) {
 							connection = factory.createConnection();
 						}
-						session = (Session)connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+						session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 					} catch (JMSException e) {
 						LOGGER.log(Level.SEVERE,getName()+" : Unable to create JMS ActiveMQ Session." + e.getMessage());
 						e.printStackTrace();

@@ -35,12 +35,12 @@ public class JMSQueueUtil   {
 		LOGGER=CGLogger.getLogger("JMS");
 		
 		//JMS Broker IP
-		String borkerAddress = null;		
+		String brokerAddress = null;		
 		if(properties.containsKey("JMS_SERVER_ADDRESS")){
-			borkerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
-			LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",borkerAddress);
+			brokerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
+			LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",brokerAddress);
 		}else{
-			borkerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
+			brokerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
 			LOGGER.log(Level.INFO,"Using JMS Broker Address not found.Override value not found Used Default value.");
 		}
 
@@ -99,12 +99,12 @@ public class JMSQueueUtil   {
 			}
 		}
 
-		LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",borkerAddress);
+		LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",brokerAddress);
 		LOGGER.log(Level.INFO,"JMS_LISTEN_PORT  = {0}",listenPort);
 		LOGGER.log(Level.INFO,"JMS_DESTINATION  = {0}",destinationName);
 		LOGGER.log(Level.INFO,"JMS_FAIL_OVER_TIMEOUT  = {0}",queueTimeOut);
 		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("failover:(tcp://"
-				+ borkerAddress + ":" + listenPort + ")?timeout=" + queueTimeOut);
+				+ brokerAddress + ":" + listenPort + ")?timeout=" + queueTimeOut);
 		
 		try {
 			connection = factory.createConnection();

@@ -41,12 +41,12 @@ public abstract class QueueProducer   {
         LOGGER=CGLogger.getLogger("JMS");
         
         //JMS Broker IP
-        String borkerAddress = null;		
+        String brokerAddress = null;		
         if(properties.containsKey("JMS_SERVER_ADDRESS")){
-            borkerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
-            LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",borkerAddress);
+            brokerAddress = (String) properties.get("JMS_SERVER_ADDRESS");
+            LOGGER.log(Level.INFO,"Using JMS Broker Address : {0} ",brokerAddress);
         }else{
-            borkerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
+            brokerAddress = ChannelFactory.getSystemProperty().getProperty("JMS_SERVER_ADDRESS");
             LOGGER.log(Level.INFO,"Using JMS Broker Address not found.Override value not found Used Default value.");
         }
 
@@ -107,13 +107,13 @@ public abstract class QueueProducer   {
             }
         }
         
-        LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",borkerAddress);
+        LOGGER.log(Level.INFO,"JMS_SERVER_ADDRESS = {0}",brokerAddress);
         LOGGER.log(Level.INFO,"JMS_LISTEN_PORT  = {0}",listenPort);
         LOGGER.log(Level.INFO,"JMS_DESTINATION  = {0}",destinationName);
         LOGGER.log(Level.INFO,"JMS_FAIL_OVER_TIMEOUT  = {0}",queueTimeOut);
         
         ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("failover:(tcp://"
-                + borkerAddress + ":" + listenPort
+                + brokerAddress + ":" + listenPort
                 + ")?timeout="+queueTimeOut);
 
         // On failure the connection stays null, and send then reports -1 through the generic
@@ -130,18 +130,18 @@ public abstract class QueueProducer   {
      * Returns code 1 on success and -1 with the exception text on failure. Sending does not
      * require connection.start, which only affects incoming delivery.
      */
-    public CGError send(IJMSMessage IJMSMessage) {
+    public CGError send(IJMSMessage jmsMessage) {
         CGError result = new CGError(1l,"");
         Session session = null;
         try {
             // Every call opens a new session and producer on the shared connection, and closes
             // them when it is done.
-            session = (Session) connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             Queue queue = session.createQueue(destinationName);	
             MessageProducer producer = session.createProducer(queue);
             // Exceptions from createMessage, including a null message rejected by send, are caught
             // and reported as -1.
-            Message message = IJMSMessage.createMessage(session);
+            Message message = jmsMessage.createMessage(session);
             producer.send(message);
         } catch(JMSException e){
             result = new CGError(-1l, e.toString());
