@@ -217,7 +217,7 @@ public class MQFactory {
 	 * present, the class needs a (user, password, url) String constructor; otherwise it needs a
 	 * (url) one. Any failure ends in the RuntimeException below.
 	 */
-	private static javax.jms.ConnectionFactory createFactory() {
+	private static ConnectionFactory createFactory() {
 		try {
 			String className = null;
 			String usrName = null;
@@ -253,14 +253,14 @@ public class MQFactory {
 				
 				if(usrName != null && pwd != null){
 					@SuppressWarnings("rawtypes")
-					Constructor intArgsConstructor = clz.getConstructor(new Class[] { String.class, String.class , String.class});
+					Constructor constructor = clz.getConstructor(new Class[] { String.class, String.class , String.class});
 					
-					instance = intArgsConstructor.newInstance(new Object[] {usrName, pwd , brokerURL});
+					instance = constructor.newInstance(new Object[] {usrName, pwd , brokerURL});
 				} else {
 					@SuppressWarnings("rawtypes")
-					Constructor intArgsConstructor = clz.getConstructor(new Class[] { String.class});
+					Constructor constructor = clz.getConstructor(new Class[] { String.class});
 					
-					instance = intArgsConstructor.newInstance(new Object[] {brokerURL});
+					instance = constructor.newInstance(new Object[] {brokerURL});
 				}
 				
 				return (ConnectionFactory) instance;
